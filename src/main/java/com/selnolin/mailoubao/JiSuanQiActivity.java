@@ -30,7 +30,7 @@ public class JiSuanQiActivity extends BaseActivity {
 		web_jisuanqi.getSettings().setJavaScriptEnabled(true);
 		web_jisuanqi.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		web_jisuanqi.setWebViewClient(new WebViewClient());
-		web_jisuanqi.loadUrl("http://calc.example/index.php?g=FdCounter&m=Fd&a=index");
+		web_jisuanqi.loadUrl("http://" + System.getProperty("mlb.calc", "calc.example") + "/index.php?g=FdCounter&m=Fd&a=index");
 		// Replaces the client set above; only this one receives the callbacks, since the page load
 		// finishes asynchronously.
 		web_jisuanqi.setWebViewClient(new WebViewClient() {

@@ -13,7 +13,7 @@ package com.selnolin.share;
 public class HttpIp {
 
 	// 主机地址
-	public static String Ip = "https://api.housing.example/";
+	public static String Ip = System.getProperty("mlb.ip", "https://api.housing.example/");
 
 	// 关于我们
 	public static String AboutUsInfo = Ip + "app/Public/mlb/?service=Classify.AboutUsInfo";

@@ -1,0 +1,7 @@
+package com.selnolin.server;
+
+/** Services of the server stand-in. */
+class PublishServices {
+	static void register(MlbServer s) {
+	}
+}

@@ -21,8 +21,9 @@ class AccountServices {
 			String rand = String.format("%06d", RANDOM.nextInt(1000000));
 			System.out.println("SMS code for " + mobile + ": " + rand);
 			JsonObject out = new JsonObject();
+			out.addProperty("mobile", mobile);
 			out.addProperty("rand", rand);
-			return out;
+			return db.insert("sms", out);
 		});
 		s.add("Login.Login", req -> {
 			String mobile = req.need("mobile", "请输入手机号");

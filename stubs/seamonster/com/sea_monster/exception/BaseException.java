@@ -1,0 +1,7 @@
+package com.sea_monster.exception;
+
+/**
+ * Stand-in for the sea_monster network library: the failure an ApiCallback gets.
+ */
+public class BaseException extends Exception {
+}

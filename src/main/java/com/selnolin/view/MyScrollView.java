@@ -1,0 +1,36 @@
+package com.selnolin.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView that reports its vertical scroll position.
+ */
+public class MyScrollView extends ScrollView {
+	private OnScrollListener listener;
+
+	public interface OnScrollListener {
+		void onScroll(int scrollY);
+	}
+
+	public MyScrollView(Context context) {
+		super(context);
+	}
+
+	public MyScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnScrollListener(OnScrollListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (listener != null) {
+			listener.onScroll(t);
+		}
+	}
+}

@@ -25,12 +25,14 @@ public class RongIM {
 	private final Map<String, UserInfo> users = new HashMap<String, UserInfo>();
 	private final List<Conversation> conversations = new ArrayList<Conversation>();
 	private final RongIMClient client = new RongIMClient(conversations);
+	private String currentUserId;
 
 	public static RongIM getInstance() {
 		return instance;
 	}
 
 	public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
+		instance.currentUserId = TextUtils.isEmpty(token) ? null : token;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -41,6 +43,11 @@ public class RongIM {
 				}
 			}
 		});
+	}
+
+	/** The user id of the last connect, or null. */
+	public String getCurrentUserId() {
+		return currentUserId;
 	}
 
 	public RongIMClient getRongIMClient() {

@@ -36,7 +36,7 @@ class AccountServices {
 				user.addProperty("user_mobile", mobile);
 				user.addProperty("user_status", "1");
 				db.insert("users", user);
-				user.addProperty("token", "token-" + str(user, "id"));
+				user.addProperty("token", str(user, "id"));
 			} else {
 				user = found.get(0);
 			}

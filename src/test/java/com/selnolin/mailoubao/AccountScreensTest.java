@@ -60,7 +60,7 @@ public class AccountScreensTest extends AppTestBase {
 		JsonObject user = login("13900000001");
 		YiJianFanKuiActivity activity = start(YiJianFanKuiActivity.class);
 		activity.tijiao(null);
-		assertEquals("请输入反馈内容", latestToast());
+		assertEquals("请填写内容", latestToast());
 		type(activity, R.id.et_fankui, "希望增加更多房源");
 		activity.tijiao(null);
 		waitFor(() -> !db().where("feedback", "content", "希望增加更多房源").isEmpty());

@@ -385,10 +385,11 @@ public class MaiLouBaoFragment extends Fragment implements MyScrollView.OnScroll
 
 	/**
 	 * The filter bar becomes visible once the scroll view moves more than 9 px. At 9 or less it is
-	 * INVISIBLE, so it keeps its layout space.
+	 * INVISIBLE, so it keeps its layout space. Reaching the bottom loads the next page.
 	 */
 	public void onScroll(int scrollY) {
 		Log.i("scrollY", scrollY + "");
+		if (!srcoll.canScrollVertically(1)) onLoadMore();
 		if (scrollY > 9) {
 			ll_xuanze.setVisibility(View.VISIBLE);
 		} else if (scrollY <= 9) {

@@ -1203,8 +1203,8 @@ public class MapFragment extends Fragment implements NXListView.IXListViewListen
     }
 
     /**
-     * The picker returns "name" and "id". The id becomes the second-level filter for flags 1 and 3
-     * and the third-level filter for flag 2, and the list reloads from page 1.
+     * The picker returns "name" and "id". The id becomes the second-level filter for flag 1 and the
+     * estate filter for flags 2 and 3, and the list reloads from page 1.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1220,7 +1220,7 @@ public class MapFragment extends Fragment implements NXListView.IXListViewListen
                 getershoufanglist();
             }
             if (flag == 3) {
-                c_sid = data.getStringExtra("id");
+                c_xiaoquid = data.getStringExtra("id");
                 getzufanglist();
             }
         }

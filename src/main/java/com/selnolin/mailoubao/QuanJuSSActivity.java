@@ -144,7 +144,7 @@ public class QuanJuSSActivity extends Activity {
 						intent = new Intent(QuanJuSSActivity.this, XinFangActivity.class);
 					}
 
-					intent.putExtra("type", data.get(position).getType());
+					intent.putExtra("type", data.get(position).getStatus());
 					intent.putExtra("canshuid", data.get(position).getId());
 					intent.putExtra("canshuname", data.get(position).getName());
 

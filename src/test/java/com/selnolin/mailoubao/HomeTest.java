@@ -1,0 +1,225 @@
+package com.selnolin.mailoubao;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MapView;
+import com.google.gson.JsonObject;
+import com.selnolin.server.Store;
+import com.selnolin.share.HttpIp;
+import com.selnolin.share.Params;
+import com.selnolin.utils.PreferencesUtils;
+import com.selnolin.view.MyScrollView;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 34-38: the home tab, the map tab, the mine tab, chat, global search. */
+public class HomeTest extends AppTestBase {
+	private static void city() {
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
+	}
+
+	private static String opened(HomeActivity home, int id) {
+		home.findViewById(id).performClick();
+		return nextStarted(home).getComponent().getShortClassName();
+	}
+
+	private static Marker marker(BaiduMap map, String text) {
+		for (Marker m : map.getMarkers()) {
+			if (texts(m.getIcon().getView()).contains(text)) {
+				return m;
+			}
+		}
+		throw new AssertionError("no marker " + text);
+	}
+
+	@Test
+	public void homeTabShowsAdsAndRecommendationsAndLoadsMore() {
+		city();
+		Params.lat = "34.80";
+		Params.lng = "113.66";
+		HomeActivity home = start(HomeActivity.class);
+		ListView list = (ListView) home.findViewById(R.id.lv_mailoubao_dibu);
+		waitFor(() -> list.getAdapter().getCount() == 6
+				&& ((android.widget.GridView) home.findViewById(R.id.shouye_griview)).getAdapter() != null
+				&& ((android.support.v4.view.ViewPager) home.findViewById(R.id.xin_shouyepager)).getAdapter() != null);
+		String screen = texts(home.findViewById(R.id.shouye_scoll));
+		assertTrue(screen, screen.contains("精选二手") && screen.contains("品质新盘") && screen.contains("元/月")
+				&& screen.contains("元/平") && screen.contains("万"));
+		assertEquals(3, ((android.support.v4.view.ViewPager) home.findViewById(R.id.xin_shouyepager)).getAdapter().getCount());
+		((MyScrollView) home.findViewById(R.id.shouye_scoll)).scrollTo(0, 100000);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+
+		assertEquals(".XinFangActivity", opened(home, R.id.mailoubao_xinfang));
+		assertEquals(".ErShouFangListActivity", opened(home, R.id.rl_ershoufang));
+		assertEquals(".ZuFangActivity", opened(home, R.id.mailoubao_zufang));
+		assertEquals(".TeSeFangActivity", opened(home, R.id.ll_mailoubao_tesefang));
+		assertEquals(".LoginActivity", opened(home, R.id.rl_bangnizhaofang));
+		login("13900000034");
+		assertEquals(".BangNinZhaoFangActivity", opened(home, R.id.rl_bangnizhaofang));
+		assertEquals(".WoYaoMiaFangActivity", opened(home, R.id.ershoufang_maifang));
+		assertEquals(".WoYaoChuZuActivity", opened(home, R.id.mailoubao_woyaochuzu));
+		home.findViewById(R.id.zufang_ddl_ditu).performClick();
+		waitFor(() -> home.findViewById(R.id.shouye_mapview_zhaofang) != null);
+
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", latestToast());
+	}
+
+	@Test
+	public void newerVersionShowsTheUpdateDialog() {
+		JsonObject version = db().table("version").get(0);
+		version.addProperty("code", "1.3");
+		try {
+			HomeActivity home = start(HomeActivity.class);
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_kkk);
+			assertEquals("最新版本：V 1.3", text.getText().toString());
+			ShadowDialog.getLatestDialog().findViewById(R.id.bt_banbenquxiao).performClick();
+			assertTrue(home.isFinishing());
+		} finally {
+			version.addProperty("code", "1.0");
+		}
+	}
+
+	@Test
+	public void mapTabListsRentalsOfADistrictAndOfAnEstate() {
+		city();
+		HomeActivity home = start(HomeActivity.class);
+		click(home, R.id.rb_map);
+		BaiduMap map = ((MapView) home.findViewById(R.id.shouye_mapview_zhaofang)).getMap();
+		waitFor(() -> !map.getMarkers().isEmpty());
+		assertTrue(texts(marker(map, "金水区").getIcon().getView()).matches("(?s).*金水区.*\\d+.*"));
+		click(home, R.id.tv_mapleixing);
+		ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_mapsaixuan_zufang).performClick();
+		assertEquals("找租房", ((TextView) home.findViewById(R.id.tv_mapleixing)).getText().toString());
+		waitFor(() -> !map.getMarkers().isEmpty() && texts(map.getMarkers().get(0).getIcon().getView()).contains("|"));
+		map.performMarkerClick(marker(map, "金水区"));
+		waitFor(() -> map.getMarkers().size() > 0 && !texts(map.getMarkers().get(0).getIcon().getView()).contains("区"));
+		map.performMarkerClick(marker(map, "经三路"));
+		ListView list = (ListView) home.findViewById(R.id.ll_ershoufafangmashouye);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("经三小区"));
+
+		// The estate picker's choice lists that estate's rentals.
+		home.findViewById(R.id.et_mapss).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0,
+				android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		Intent picker = nextStarted(home);
+		assertEquals(".XuanXiaoQuActivity", picker.getComponent().getShortClassName());
+		shadowOf(home).receiveResult(picker, android.app.Activity.RESULT_OK,
+				new Intent().putExtra("id", "303").putExtra("name", "德化新苑"));
+		waitFor(() -> ((TextView) home.findViewById(R.id.tv_add_map_zufdangshouye)).getText().toString().equals("德化新苑")
+				&& list.getAdapter().getCount() == 3);
+		for (int i = 1; i < 3; i++) {
+			assertTrue(texts(list.getAdapter().getView(i, null, list)).contains("德化新苑"));
+		}
+	}
+
+	@Test
+	public void mineTabEntriesNeedLoginAndTheNicknameChanges() {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
+		click(home, R.id.rb_wode);
+		assertEquals("登录/注册", ((TextView) home.findViewById(R.id.tv_wode_name)).getText().toString());
+		assertEquals(".LoginActivity", opened(home, R.id.rela_shoucang));
+		assertEquals(".LoginActivity", opened(home, R.id.ll_wode_user));
+		login("13900000036");
+		controller.pause().resume();
+		assertEquals("13900000036", ((TextView) home.findViewById(R.id.tv_wode_mobile)).getText().toString());
+		int[] ids = { R.id.rela_kanfang, R.id.rela_chuzu, R.id.rela_pingjia, R.id.rela_shoucang, R.id.rela_weiliao,
+				R.id.rela_liuyan, R.id.rela_gonggao, R.id.rela_jisuanqi, R.id.rela_yijian, R.id.rela_guanyu };
+		String[] screens = { ".WoChuShouFangYuanActivity", ".WoChuZhuFangYuanActivity", ".WoDePingJiaActivity",
+				".WoShouCangFangYuanActivity", ".WeiLiaoLianXiRenActivity", ".WoDeLiuYanActivity", ".XiaoXiActivity",
+				".JiSuanQiActivity", ".YiJianFanKuiActivity", ".AboutMeActivity" };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(screens[i], opened(home, ids[i]));
+		}
+		home.findViewById(R.id.ll_wode_user).performClick();
+		XiuGaiNiChengActivity edit = start(XiuGaiNiChengActivity.class, nextStarted(home));
+		type(edit, R.id.et_xiugainicheng, "小周");
+		click(edit, R.id.tv_base_right);
+		waitFor(edit::isFinishing);
+		controller.pause().resume();
+		assertEquals("小周", ((TextView) home.findViewById(R.id.tv_wode_name)).getText().toString());
+	}
+
+	@Test
+	public void chatTabAndContactsShowTheServersNames() {
+		HomeActivity home = start(HomeActivity.class);
+		click(home, R.id.rb_weiliao);
+		assertEquals(".LoginActivity", nextStarted(home).getComponent().getShortClassName());
+		assertTrue(((android.widget.RadioButton) home.findViewById(R.id.rb_mailoubao)).isChecked());
+
+		login("13900000037");
+		RongIM.getInstance().startPrivateChat(home, "201", "张经理");
+		click(home, R.id.rb_weiliao);
+		waitFor(() -> texts(home.findViewById(R.id.weiliao_list)).contains("张经理"));
+		assertEquals(HttpIp.Ip + Store.PLACEHOLDER, RongIM.getInstance().getUserInfo("201").getPortraitUri().toString());
+
+		RongIM.getInstance().refreshUserInfoCache(new UserInfo("201", "201", null));
+		WeiLiaoLianXiRenActivity contacts = start(WeiLiaoLianXiRenActivity.class);
+		waitFor(() -> texts(contacts.findViewById(R.id.conversationlista)).contains("张经理"));
+	}
+
+	@Test
+	public void globalSearchSuggestsAndOpensTheFilteredList() {
+		city();
+		QuanJuSSActivity search = start(QuanJuSSActivity.class);
+		android.widget.GridView hot = (android.widget.GridView) search.findViewById(R.id.griviewzdzuk);
+		waitFor(() -> hot.getAdapter() != null);
+		assertTrue(texts(hot.getAdapter().getView(0, null, hot)).contains("金水花园"));
+		shadowOf(hot).performItemClick(2);
+		Intent byHot = nextStarted(search);
+		assertEquals(".ZuFangActivity", byHot.getComponent().getShortClassName());
+		assertEquals("拎包入住", byHot.getStringExtra("key"));
+
+		type(search, R.id.zongsssearch, "经三");
+		ListView tips = (ListView) search.findViewById(R.id.listview_aslis);
+		waitFor(() -> tips.getVisibility() == View.VISIBLE && tips.getAdapter().getCount() == 5);
+		String rows = "";
+		for (int i = 0; i < 5; i++) {
+			rows += texts(tips.getAdapter().getView(i, null, tips)).replace("\n", "") + ";";
+		}
+		assertEquals("经三路 - 租房2条;经三小区 - 租房2条;经三路 - 二手房2条;经三小区 - 二手房2条;经三路 - 新房约1条;", rows);
+		shadowOf(tips).performItemClick(1);
+		Intent byTip = nextStarted(search);
+		assertEquals(".ZuFangActivity", byTip.getComponent().getShortClassName());
+		assertEquals("302", byTip.getStringExtra("canshuid"));
+		assertEquals("2", byTip.getStringExtra("type"));
+
+		type(search, R.id.zongsssearch, "经三路国际");
+		waitFor(() -> tips.getAdapter().getCount() == 1);
+		shadowOf(tips).performItemClick(0);
+		Intent detail = nextStarted(search);
+		assertEquals(".XinFangInfoActivity", detail.getComponent().getShortClassName());
+		assertEquals("103", detail.getStringExtra("id"));
+
+		// The history keeps the taps; its rental estate opens the list filtered by estate, as from the suggestion.
+		QuanJuSSActivity again = start(QuanJuSSActivity.class);
+		ListView history = (ListView) again.findViewById(R.id.listview_lis);
+		assertEquals(2, history.getAdapter().getCount());
+		shadowOf(history).performItemClick(0);
+		Intent byHistory = nextStarted(again);
+		assertEquals("302", byHistory.getStringExtra("canshuid"));
+		assertEquals("2", byHistory.getStringExtra("type"));
+	}
+}

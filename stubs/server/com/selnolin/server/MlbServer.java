@@ -106,7 +106,7 @@ public class MlbServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		try {
-			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+			String path = ex.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/+", "/");
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), params);
 			byte[] body = readAll(ex.getRequestBody());

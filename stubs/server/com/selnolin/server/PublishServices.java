@@ -122,6 +122,7 @@ class PublishServices {
 		row.addProperty("house_address", req.get("address"));
 		row.addProperty("content", req.get("desc"));
 		row.addProperty("house_age", req.get("age"));
+		row.addProperty("chanquan", req.get("chanquan"));
 		row.addProperty("fitment", req.get("zx"));
 		row.addProperty("direction", "");
 		row.addProperty("st", req.get("s") + "室" + req.get("t") + "厅");
@@ -150,7 +151,7 @@ class PublishServices {
 		return row;
 	}
 
-	/** Puts the estate's place on the row (city, district, business area, estate id and area name). */
+	/** Puts the estate's city, district, business area and id on the row; returns the estate. */
 	private static JsonObject estate(Store db, JsonObject row, String id) throws MlbServer.Fail {
 		JsonObject estate = db.byId("estates", id);
 		if (estate == null) {
@@ -162,7 +163,7 @@ class PublishServices {
 		row.add("x_id", estate.get("id"));
 		JsonObject business = db.byId("business", str(estate, "s_id"));
 		row.addProperty("area_business_name", business == null ? "" : str(business, "address_name"));
-		return row;
+		return estate;
 	}
 
 	/** Every parameter but the service, under the name it was sent with. */

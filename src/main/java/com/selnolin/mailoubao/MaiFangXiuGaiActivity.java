@@ -471,7 +471,7 @@ public class MaiFangXiuGaiActivity extends BaseActivity {
 
 					map.put("user_mobile", et_call.getText().toString());
 					map.put("user_name", et_lianxiren.getText().toString());
-					map.put("mobile_time", "");
+					map.put("mobile_time", time.getText().toString());
 
 					if (rb_nvshi.isChecked()) {
 						map.put("user_sex", "女士");

@@ -79,10 +79,9 @@ public class MaiFangXiuGaiActivity extends BaseActivity {
 		AddActivity(this);
 		initview();
 
-		// Both requests start together and share the same progress dialog. Whichever handler runs
-		// first dismisses it.
+		// The listing is loaded once the features are in (see handler), so that showdata can check
+		// them.
 		gettese();
-		getdata();
 
 		tesegei.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -227,6 +226,7 @@ public class MaiFangXiuGaiActivity extends BaseActivity {
 						tesedata, R.layout.item_peizhi);
 				tesegei.setAdapter(peiZhiAdapter);
 			}
+			getdata();
 		}
 	};
 

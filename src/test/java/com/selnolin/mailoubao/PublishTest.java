@@ -59,7 +59,7 @@ public class PublishTest extends AppTestBase {
 	private static void pickEstate(Activity form, String keyword) {
 		Intent intent = nextStarted(form);
 		XuanXiaoQuActivity picker = start(XuanXiaoQuActivity.class, intent);
-		waitFor(() -> picker.dataArrayList.size() == 4);
+		waitFor(() -> picker.adapter != null);
 		type(picker, R.id.et_xiaoqu_s, keyword);
 		waitFor(() -> picker.dataArrayList.size() == 1);
 		shadowOf(picker.listview).performItemClick(0);

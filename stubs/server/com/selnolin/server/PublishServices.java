@@ -1,6 +1,7 @@
 package com.selnolin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -40,10 +41,10 @@ class PublishServices {
 					"title", "content", "chanquan", "house_age", "user_mobile", "mobile_time", "user_name", "user_sex",
 					"fitment");
 			JsonArray tese = new JsonArray();
-			for (int i = 0; i < row.getAsJsonArray("tese").size(); i++) {
-				JsonObject t = new JsonObject();
-				t.add("t_id", row.getAsJsonArray("tese").get(i).getAsJsonObject().get("id"));
-				tese.add(t);
+			for (JsonElement t : row.getAsJsonArray("tese")) {
+				JsonObject id = new JsonObject();
+				id.add("t_id", t.getAsJsonObject().get("id"));
+				tese.add(id);
 			}
 			out.add("tese", tese);
 			out.add("img", photos(row, "img"));

@@ -22,7 +22,7 @@ public class DanListAdapter<T> extends CommonAdapter<T> {
 	Context context;
 
 
-	public DanListAdapter(Context context, List<T> mDatas, int itemLayoutId,String tname) {
+	public DanListAdapter(Context context, List mDatas, int itemLayoutId,String tname) {
 		super(context, mDatas, itemLayoutId);
 
 		// mDatas must be an ArrayList of Data.Dan, or this cast fails.

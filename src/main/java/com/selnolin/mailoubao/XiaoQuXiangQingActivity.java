@@ -80,7 +80,7 @@ public class XiaoQuXiangQingActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-					Intent intent = new Intent(XiaoQuXiangQingActivity.this,XiaoQuXiangQingActivity.class);
+					Intent intent = new Intent(XiaoQuXiangQingActivity.this,ErShouFangInfoActivity.class);
 					intent.putExtra("id", xiaoQuDM.getData().getHouse().get(position).getId());
 					startActivity(intent);
 					if (Data.erinfoactivity != null) {//结束二手房

@@ -655,6 +655,7 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
                             c_xuequ = "";
                             c_ditie = "";
                             c_shangquan = "";
+                            c_quyu = "";
                             getdata();
                         } else {
                             new Thread() {

@@ -796,6 +796,7 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 							c_xuequ="";
 							c_ditie="";
 							c_shangquan="";
+							c_quyu="";
 							getdata();
 						}else{
 							new Thread() {

@@ -69,6 +69,10 @@ public class ErShouFangTest extends AppTestBase {
 		pick(ss.listview, 0);
 		shadowOf(list).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
 		waitFor(() -> ids(list.data).equals("[3, 4]"));
+		// 区域 不限 drops the district and business area again.
+		click(list, R.id.rb_ershoufang_quyu);
+		pick(popupList(R.id.list3_2), 0);
+		waitFor(() -> ids(list.data).equals("[1, 2, 3, 4, 5]"));
 		// 售价 50万以下.
 		click(list, R.id.rb_ershoufang_shoujiaa);
 		pick(popupList(R.id.popu_yigelist), 1);

@@ -6,12 +6,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.model.ErshouFangListM;
 import com.selnolin.server.Store;
@@ -52,7 +52,7 @@ public class ErShouFangTest extends AppTestBase {
 		pullUp((PullToRefreshListView) list.findViewById(R.id.lv_ershoufang_fang_list));
 		waitFor(() -> list.data.size() == 8);
 		// 区域: 金水区, then its 不限 business area.
-		click(list, R.id.rb_ershoufang_quyu);
+		popup(list, R.id.rb_ershoufang_quyu);
 		waitFor(() -> popupList(R.id.list3_2).getCount() == 4);
 		pick(popupList(R.id.list3_2), 1);
 		waitFor(() -> popupList(R.id.list3_3).getAdapter() != null);
@@ -70,11 +70,11 @@ public class ErShouFangTest extends AppTestBase {
 		shadowOf(list).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
 		waitFor(() -> ids(list.data).equals("[3, 4]"));
 		// 区域 不限 drops the district and business area again.
-		click(list, R.id.rb_ershoufang_quyu);
+		popup(list, R.id.rb_ershoufang_quyu);
 		pick(popupList(R.id.list3_2), 0);
 		waitFor(() -> ids(list.data).equals("[1, 2, 3, 4, 5]"));
 		// 售价 50万以下.
-		click(list, R.id.rb_ershoufang_shoujiaa);
+		popup(list, R.id.rb_ershoufang_shoujiaa);
 		pick(popupList(R.id.popu_yigelist), 1);
 		waitFor(() -> ids(list.data).equals("[3]"));
 	}
@@ -119,7 +119,6 @@ public class ErShouFangTest extends AppTestBase {
 		assertEquals("2/2", ((TextView) pager.findViewById(R.id.tv_imagepager_num)).getText().toString());
 		click(estate, R.id.tv_xiaoqu_add);
 		WeiZhiJiZhouBianActivity place = start(WeiZhiJiZhouBianActivity.class, nextStarted(estate));
-		waitFor(() -> true);
 		BaiduMap map = ((MapView) place.findViewById(R.id.bmap_weizhi)).getMap();
 		assertEquals(34.751, map.getMapStatus().target.latitude, 1e-9);
 		assertEquals(113.661, map.getMapStatus().target.longitude, 1e-9);
@@ -149,7 +148,7 @@ public class ErShouFangTest extends AppTestBase {
 	public void job19FeaturedByFeature() {
 		TeSeFangActivity tese = start(TeSeFangActivity.class);
 		waitFor(() -> ids(tese.data).equals("[1, 4, 6]"));
-		click(tese, R.id.rb_ershoufang_gengduo);
+		popup(tese, R.id.rb_ershoufang_gengduo);
 		pick(popupList(R.id.lv_chongzhi1), 1);
 		waitFor(() -> popupList(R.id.lv_chongzhi2).getCount() == 3);
 		pick(popupList(R.id.lv_chongzhi2), 1);
@@ -198,6 +197,13 @@ public class ErShouFangTest extends AppTestBase {
 			out.add(((TextView) m.getIcon().getView()).getText().toString());
 		}
 		return out.toString();
+	}
+
+	/** Taps a filter button and waits for its popup. */
+	private static void popup(Activity activity, int id) {
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(activity, id);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
 	}
 
 	private static ListView popupList(int id) {

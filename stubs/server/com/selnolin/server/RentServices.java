@@ -1,7 +1,220 @@
 package com.selnolin.server;
 
-/** Services of the server stand-in. */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static com.selnolin.server.Store.num;
+import static com.selnolin.server.Store.pick;
+import static com.selnolin.server.Store.str;
+
+/**
+ * Services of the server stand-in: rentals (`rent`, listed once approved, shenhe not "0", and while not rented,
+ * rent_status not "1"), their map aggregates, and the messages about them (`rentmsg`, replies carry the first
+ * message's id as m_id). Distances (juli, km) are from the lat/lng that the app sends.
+ */
 class RentServices {
-	static void register(MlbServer s) {
+	private static final int PAGE = 5;
+
+	static void register(final MlbServer s) {
+		final Store db = s.store;
+		s.add("RentHouse.RentList", req -> {
+			List<JsonObject> rows = new ArrayList<JsonObject>();
+			for (JsonObject row : listed(db)) {
+				if (same(row, "city_id", req.get("city_id")) && same(row, "q_id", req.get("q_id"))
+						&& same(row, "s_id", req.get("s_id")) && same(row, "x_id", req.get("x_id"))
+						&& (req.get("hx").isEmpty() || (req.get("hx").equals("6") ? num(row, "s") >= 6
+								: str(row, "s").equals(req.get("hx"))))
+						&& band(num(row, "rent"), req.get("money")) && tese(row, req.get("tese"))
+						&& (!req.has("fujin") || juli(row, req) <= req.getInt("fujin", 0))
+						&& (str(row, "title") + str(row, "x_name") + str(row, "x_site")).contains(req.get("keyword"))) {
+					rows.add(row);
+				}
+			}
+			if (req.has("lat") && req.has("lng")) {
+				rows.sort((a, b) -> Double.compare(juli(a, req), juli(b, req)));
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject row : Store.page(rows, req.getInt("page", 1), PAGE)) {
+				list.add(item(row, req));
+			}
+			JsonObject out = new JsonObject();
+			out.add("list", list);
+			return out;
+		});
+		// The rental with what it was published with; u_id is the owner, who receives the messages.
+		s.add("RentHouse.RentInfo", req -> {
+			JsonObject row = house(db, req.get("id"));
+			JsonObject out = item(row, req);
+			for (String f : new String[] { "type", "s", "t", "w", "desc", "x_name", "x_site", "lat", "lng", "name",
+					"sex", "mobile", "type_mobile" }) {
+				out.addProperty(f, str(row, f));
+			}
+			out.addProperty("u_id", str(row, "user_id"));
+			JsonArray config = new JsonArray();
+			for (String id : str(row, "config").split(",")) {
+				config.add(id);
+			}
+			out.add("config", config);
+			JsonArray image = new JsonArray();
+			for (int i = 1; i <= 8; i++) {
+				if (row.has("image" + i)) {
+					JsonObject p = new JsonObject();
+					p.add("image", row.get("image" + i));
+					image.add(p);
+				}
+			}
+			out.add("image", image);
+			return out;
+		});
+		// m_id 0 starts a thread about house h_id; otherwise the message replies in thread m_id.
+		s.add("RentHouse.RentMsg", req -> {
+			if (!req.has("receiver_id")) {
+				throw new MlbServer.Fail("暂无经纪人，无法留言");
+			}
+			JsonObject row = new JsonObject();
+			row.addProperty("h_id", str(house(db, req.get("h_id")), "id"));
+			row.addProperty("sender_id", str(AccountServices.user(db, req.get("sender_id")), "id"));
+			row.addProperty("receiver_id", req.get("receiver_id"));
+			row.addProperty("m_id", req.get("m_id"));
+			row.addProperty("content", req.need("msg", "请填写留言"));
+			row.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			return db.insert("rentmsg", row);
+		});
+		// The threads the user started or received, newest first; receiver_id is the other side, whom a reply goes to.
+		s.add("RentHouse.RentMsgList", req -> {
+			String user = req.get("u_id");
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject m : db.where("rentmsg", "m_id", "0")) {
+				JsonObject house = db.byId("rent", str(m, "h_id"));
+				boolean sent = str(m, "sender_id").equals(user);
+				if (house != null && (sent || str(m, "receiver_id").equals(user))) {
+					JsonObject o = pick(m, "id", "h_id", "content", "create_time");
+					o.addProperty("receiver_id", str(m, sent ? "receiver_id" : "sender_id"));
+					o.add("avatar", house.get("avatar"));
+					o.add("title", house.get("title"));
+					out.add(o);
+				}
+			}
+			Collections.reverse(out);
+			return out;
+		});
+		// A thread: its house as the lists show it and its messages, each with its sender's name.
+		s.add("RentHouse.RentMsgInfo", req -> {
+			JsonObject first = db.byId("rentmsg", req.get("msg_id"));
+			if (first == null) {
+				throw new MlbServer.Fail("留言不存在");
+			}
+			List<JsonObject> thread = new ArrayList<JsonObject>();
+			thread.add(first);
+			thread.addAll(db.where("rentmsg", "m_id", str(first, "id")));
+			JsonArray msg = new JsonArray();
+			for (JsonObject m : thread) {
+				JsonObject o = pick(m, "content", "create_time");
+				JsonObject sender = db.byId("users", str(m, "sender_id"));
+				o.addProperty("user_name", sender == null ? "" : str(sender, "user_name"));
+				msg.add(o);
+			}
+			JsonObject out = new JsonObject();
+			out.add("house", item(house(db, str(first, "h_id")), req));
+			out.add("msg", msg);
+			return out;
+		});
+		// city_id: the city's districts; q_id: the district's business areas; each with its number of rentals.
+		s.add("RentMap.RentMapList", req -> req.has("city_id")
+				? marks(db, db.where("districts", "parent_id", req.get("city_id")), "q_id", "name")
+				: marks(db, db.where("business", "area_id", req.get("q_id")), "s_id", "address_name"));
+		// Every business area of the city (status 2, the only one the app asks for).
+		s.add("RentMap.RentMapAllList", req -> {
+			List<JsonObject> business = new ArrayList<JsonObject>();
+			for (JsonObject d : db.where("districts", "parent_id", req.get("city_id"))) {
+				business.addAll(db.where("business", "area_id", str(d, "id")));
+			}
+			return marks(db, business, "s_id", "address_name");
+		});
+	}
+
+	private static List<JsonObject> listed(Store db) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject row : db.table("rent")) {
+			if (!str(row, "shenhe").equals("0") && !str(row, "rent_status").equals("1")) {
+				out.add(row);
+			}
+		}
+		return out;
+	}
+
+	private static JsonObject house(Store db, String id) throws MlbServer.Fail {
+		JsonObject row = db.byId("rent", id);
+		if (row == null) {
+			throw new MlbServer.Fail("房源不存在");
+		}
+		return row;
+	}
+
+	/** A rental as the list rows read it, with its distance from the lat/lng sent ("" without them). */
+	private static JsonObject item(JsonObject row, MlbServer.Req req) {
+		JsonObject out = pick(row, "id", "avatar", "title", "st", "area", "cx", "rent", "rent_status", "tese");
+		out.addProperty("juli", req.has("lat") && req.has("lng") ? String.format(Locale.ROOT, "%.2f", juli(row, req)) : "");
+		return out;
+	}
+
+	/** Kilometres from the request's lat/lng to the row's (NaN without them). */
+	private static double juli(JsonObject row, MlbServer.Req req) {
+		if (!req.has("lat") || !req.has("lng")) {
+			return Double.NaN;
+		}
+		double lat1 = Math.toRadians(num(row, "lat")), lat2 = Math.toRadians(Double.parseDouble(req.get("lat")));
+		double dLng = Math.toRadians(num(row, "lng") - Double.parseDouble(req.get("lng")));
+		double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+		return 12742 * Math.asin(Math.sqrt(a));
+	}
+
+	private static boolean same(JsonObject row, String field, String wanted) {
+		return wanted.isEmpty() || str(row, field).equals(wanted);
+	}
+
+	/** A rent band "low-high" or "low-以上"; the low end is in, the high end out. */
+	private static boolean band(double value, String band) {
+		if (band.isEmpty()) {
+			return true;
+		}
+		String[] ends = band.split("-");
+		return value >= Double.parseDouble(ends[0]) && (ends[1].equals("以上") || value < Double.parseDouble(ends[1]));
+	}
+
+	/** Whether the row has every feature of the ids, sent as "21, 22". */
+	private static boolean tese(JsonObject row, String ids) {
+		for (String id : ids.split(",")) {
+			if (!id.trim().isEmpty() && !str(row, "tese").contains("\"id\":\"" + id.trim() + "\"")) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Map bubbles: each place with the number of listed rentals whose field names it. */
+	private static List<JsonObject> marks(Store db, List<JsonObject> places, String field, String name) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject place : places) {
+			JsonObject m = pick(place, "id", "lat", "lng");
+			m.add("name", place.get(name));
+			int count = 0;
+			for (JsonObject row : listed(db)) {
+				if (str(row, field).equals(str(place, "id"))) {
+					count++;
+				}
+			}
+			m.addProperty("count", String.valueOf(count));
+			out.add(m);
+		}
+		return out;
 	}
 }

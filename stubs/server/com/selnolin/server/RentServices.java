@@ -32,7 +32,7 @@ class RentServices {
 						&& (req.get("hx").isEmpty() || (req.get("hx").equals("6") ? num(row, "s") >= 6
 								: str(row, "s").equals(req.get("hx"))))
 						&& band(num(row, "rent"), req.get("money")) && tese(row, req.get("tese"))
-						&& (!req.has("fujin") || juli(row, req) <= req.getInt("fujin", 0))
+						&& near(row, req)
 						&& (str(row, "title") + str(row, "x_name") + str(row, "x_site")).contains(req.get("keyword"))) {
 					rows.add(row);
 				}
@@ -126,17 +126,18 @@ class RentServices {
 			out.add("msg", msg);
 			return out;
 		});
-		// city_id: the city's districts; q_id: the district's business areas; each with its number of rentals.
+		// city_id: the city's districts; q_id: the district's business areas; each with its number of rentals
+		// (within fujin km of lat/lng when fujin is sent).
 		s.add("RentMap.RentMapList", req -> req.has("city_id")
-				? marks(db, db.where("districts", "parent_id", req.get("city_id")), "q_id", "name")
-				: marks(db, db.where("business", "area_id", req.get("q_id")), "s_id", "address_name"));
-		// Every business area of the city (status 2, the only one the app asks for).
+				? marks(db, db.where("districts", "parent_id", req.get("city_id")), "q_id", "name", req)
+				: marks(db, db.where("business", "area_id", req.get("q_id")), "s_id", "address_name", req));
+		// Every business area of the city (status 2, the only one the app asks for), counted as above.
 		s.add("RentMap.RentMapAllList", req -> {
 			List<JsonObject> business = new ArrayList<JsonObject>();
 			for (JsonObject d : db.where("districts", "parent_id", req.get("city_id"))) {
 				business.addAll(db.where("business", "area_id", str(d, "id")));
 			}
-			return marks(db, business, "s_id", "address_name");
+			return marks(db, business, "s_id", "address_name", req);
 		});
 	}
 
@@ -177,6 +178,11 @@ class RentServices {
 		return 12742 * Math.asin(Math.sqrt(a));
 	}
 
+	/** Whether the row is within the fujin km ("1"/"2"/"3") of lat/lng; any row when fujin is not sent. */
+	private static boolean near(JsonObject row, MlbServer.Req req) {
+		return !req.has("fujin") || juli(row, req) <= req.getInt("fujin", 0);
+	}
+
 	private static boolean same(JsonObject row, String field, String wanted) {
 		return wanted.isEmpty() || str(row, field).equals(wanted);
 	}
@@ -201,14 +207,16 @@ class RentServices {
 	}
 
 	/** Map bubbles: each place with the number of listed rentals whose field names it. */
-	private static List<JsonObject> marks(Store db, List<JsonObject> places, String field, String name) {
+	private static List<JsonObject> marks(Store db, List<JsonObject> places, String field, String name,
+			MlbServer.Req req) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject place : places) {
 			JsonObject m = pick(place, "id", "lat", "lng");
 			m.add("name", place.get(name));
 			int count = 0;
 			for (JsonObject row : listed(db)) {
-				if (str(row, field).equals(str(place, "id"))) {
+				if (str(row, field).equals(str(place, "id"))
+						&& near(row, req)) {
 					count++;
 				}
 			}

@@ -224,6 +224,9 @@ public class MapZuFangActivity extends Activity implements NXListView.IXListView
 					} else {
 						map.put("q_id", id);
 					}
+					map.put("fujin", fujin);
+					map.put("lat", Params.lat);
+					map.put("lng", Params.lng);
 					String jsonStr = NetUtils.sendByClientPost(
 							HttpIp.RentMapList, map);
 					// Reset before the result is checked, so even a failed or empty response
@@ -259,6 +262,9 @@ public class MapZuFangActivity extends Activity implements NXListView.IXListView
 					map.put("city_id", PreferencesUtils.getString(
 							MapZuFangActivity.this, "cityid"));
 					map.put("status", 2);
+					map.put("fujin", fujin);
+					map.put("lat", Params.lat);
+					map.put("lng", Params.lng);
 					String jsonStr = NetUtils.sendByClientPost(
 							HttpIp.RentMapAllList, map);
 					num = 0;
@@ -653,6 +659,9 @@ public class MapZuFangActivity extends Activity implements NXListView.IXListView
 						fujin = Data.fujindata.get(position).getId();
 						mPopWin.dismiss();
 						ye = 1;
+						isfristB = false;
+						isfristS = true;
+						flag = 1;
 						getData("");
 					} else {
 						fujin = "";
@@ -662,6 +671,9 @@ public class MapZuFangActivity extends Activity implements NXListView.IXListView
 						if (id.equals("")) {
 							mPopWin.dismiss();
 							ye = 1;
+							isfristB = true;
+							isfristS = false;
+							flag = 2;
 							getData(c_quyuff);
 						} else {
 							mPopWin.dismiss();

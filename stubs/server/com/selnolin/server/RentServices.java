@@ -159,10 +159,14 @@ class RentServices {
 		return row;
 	}
 
-	/** A rental as the list rows read it, with its distance from the lat/lng sent ("" without them). */
-	private static JsonObject item(JsonObject row, MlbServer.Req req) {
+	/**
+	 * A rental as the list rows read it, with its distance from the lat/lng sent ("" without them); Index.GuangHouse
+	 * can give its rental rows so.
+	 */
+	static JsonObject item(JsonObject row, MlbServer.Req req) {
 		JsonObject out = pick(row, "id", "avatar", "title", "st", "area", "cx", "rent", "rent_status", "tese");
-		out.addProperty("juli", req.has("lat") && req.has("lng") ? String.format(Locale.ROOT, "%.2f", juli(row, req)) : "");
+		boolean located = req.has("lat") && req.has("lng");
+		out.addProperty("juli", located ? String.format(Locale.ROOT, "%.2f", juli(row, req)) : "");
 		return out;
 	}
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selnolin.model.ZuFangListM;
 import com.selnolin.share.Data;
 import com.selnolin.share.Params;
 import com.selnolin.utils.GetData;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.selnolin.server.Store.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,9 +36,9 @@ public class RentalScreensTest extends AppTestBase {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
 	}
 
-	private static String ids(List<com.selnolin.model.ZuFangListM.ZuFangList> rows) {
+	private static String ids(List<ZuFangListM.ZuFangList> rows) {
 		StringBuilder out = new StringBuilder();
-		for (com.selnolin.model.ZuFangListM.ZuFangList row : rows) {
+		for (ZuFangListM.ZuFangList row : rows) {
 			out.append(row.getId()).append(' ');
 		}
 		return out.toString().trim();
@@ -82,8 +84,8 @@ public class RentalScreensTest extends AppTestBase {
 		waitFor(liuyan::isFinishing);
 		assertEquals("留言成功", latestToast());
 		JsonObject msg = db().where("rentmsg", "content", "请问还在出租吗").get(0);
-		assertEquals("104 1 " + user.get("id").getAsString(), com.selnolin.server.Store.str(msg, "h_id") + " "
-				+ com.selnolin.server.Store.str(msg, "receiver_id") + " " + com.selnolin.server.Store.str(msg, "sender_id"));
+		assertEquals("104 1 " + str(user, "id"), str(msg, "h_id") + " " + str(msg, "receiver_id") + " "
+				+ str(msg, "sender_id"));
 	}
 
 	@Test
@@ -174,7 +176,7 @@ public class RentalScreensTest extends AppTestBase {
 	public void myMessagesListTheMessageAndOpenItWithItsHouse() {
 		JsonObject sender = login("13800000028");
 		server.api(params("service", "RentHouse.RentMsg", "h_id", "101", "receiver_id", "1", "sender_id",
-				sender.get("id").getAsString(), "m_id", "0", "msg", "周末可以看房吗"));
+				str(sender, "id"), "m_id", "0", "msg", "周末可以看房吗"));
 		login("13912345678");
 		WoDeLiuYanActivity activity = start(WoDeLiuYanActivity.class);
 		ListView list = list(activity, R.id.lv_shoucang_list);
@@ -182,7 +184,7 @@ public class RentalScreensTest extends AppTestBase {
 		assertTrue(texts(list).contains("周末可以看房吗"));
 		shadowOf(list).performItemClick(1);
 		Intent next = nextStarted(activity);
-		assertEquals("101 " + sender.get("id").getAsString(), next.getStringExtra("hid") + " " + next.getStringExtra("rid"));
+		assertEquals("101 " + str(sender, "id"), next.getStringExtra("hid") + " " + next.getStringExtra("rid"));
 		LiuYanInfoActivity info = start(LiuYanInfoActivity.class, next);
 		waitFor(() -> ((TextView) info.findViewById(R.id.tv_infoli_name)).getText().length() > 0);
 		String screen = texts(info.getWindow().getDecorView());

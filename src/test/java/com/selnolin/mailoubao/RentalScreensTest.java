@@ -117,7 +117,7 @@ public class RentalScreensTest extends AppTestBase {
 
 	@Test
 	public void adSlotListsItsRentals() {
-		ZuFangggActivity activity = start(ZuFangggActivity.class, intent(ZuFangggActivity.class, "603"));
+		ZuFangggActivity activity = start(ZuFangggActivity.class, intent(ZuFangggActivity.class, "604"));
 		ListView list = list(activity, R.id.lv_xinfanggg_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		String screen = texts(list);

@@ -106,7 +106,8 @@ public class MlbServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		try {
-			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+			// The raw text: a path starting with "//" would otherwise be read as an authority.
+			String path = ex.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), params);
 			byte[] body = readAll(ex.getRequestBody());

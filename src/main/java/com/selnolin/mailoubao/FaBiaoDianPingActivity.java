@@ -150,12 +150,6 @@ public class FaBiaoDianPingActivity extends BaseActivity implements CompoundButt
                         paHashMap.put("content", et_pingjia.getText().toString());
                         paHashMap.put("user_avatar", PreferencesUtils.getString(FaBiaoDianPingActivity.this, "avatar"));
 
-                        for (int i = 0; i < mSelectPath.size(); i++) {
-                            if (TextUtils.isEmpty(mSelectPath.get(i))) {
-                                mSelectPath.remove(i);
-                            }
-                        }
-
                         // Keys are 1-based, so two chosen pictures are sent as image1 and image2.
                         // Each value is the Base64 form of the file at that path.
                         for (int i = 1; i <= mSelectPath.size(); i++) {

@@ -106,8 +106,7 @@ public class MlbServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		try {
-			// The raw text: a path starting with "//" would otherwise be read as an authority.
-			String path = ex.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
+			String path = ex.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/+", "/");
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), params);
 			byte[] body = readAll(ex.getRequestBody());

@@ -339,8 +339,9 @@ public class XinFangActivity extends Activity implements OnClickListener {
 			gengduo2adapter.notifyDataSetChanged();
 			break;
 		case R.id.bt_chongzhi_qeueding:
-			// Each loop keeps the last checked entry; when nothing is checked, the earlier value
-			// of that filter stays in effect.
+			// Each loop keeps the last checked entry; when nothing is checked (after 重置), the
+			// filter is cleared.
+			c_paixu = c_typw = c_zx = "";
 			for (i = 0; i < Data.xpaixudata.size(); i++) {
 				if (Data.xpaixudata.get(i).getCheck() == 1) {
 					c_paixu = Data.xpaixudata.get(i).getId();
@@ -712,6 +713,7 @@ public class XinFangActivity extends Activity implements OnClickListener {
 							c_school = "";
 							c_subline = "";
 							c_sid = "";
+							c_qid = "";
 							getdata();
 						} else {
 							new Thread() {

@@ -57,6 +57,28 @@ public class RentalScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void rentalListNarrowsToADistrictThenARentBand() {
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
+		GetData.qudata2.clear();
+		Data.fujindata.clear();
+		Data.getfujin();
+		Data.shoujiadata3.clear();
+		Data.getshoujia3();
+		ZuFangActivity activity = start(ZuFangActivity.class);
+		waitFor(() -> activity.data.size() == 5);
+		click(activity, R.id.rb_zufang_quyu);
+		waitFor(() -> activity.list2 != null);
+		shadowOf((ListView) popup().getContentView().findViewById(R.id.list3_1)).performItemClick(2);
+		waitFor(() -> activity.list2.getAdapter().getCount() == 2);
+		shadowOf(activity.list2).performItemClick(0);
+		waitFor(() -> ids(activity.data).equals("105 106"));
+		click(activity, R.id.rb_zufang_shoujia);
+		shadowOf((ListView) popup().getContentView().findViewById(R.id.popu_yigelist)).performItemClick(4);
+		waitFor(() -> ids(activity.data).equals("105"));
+		assertTrue(texts(list(activity, R.id.lv_zu_fangfang_list)).contains("德化新苑两室 商圈中心"));
+	}
+
+	@Test
 	public void detailShowsTheRentalAndItsMessageReachesTheOwner() {
 		Data.peidata.clear();
 		GetData.getpeizhi();

@@ -15,6 +15,8 @@ import com.selnolin.share.Params;
 import com.selnolin.utils.GetData;
 import com.selnolin.utils.PreferencesUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 23-28: rental list, detail and message, nearby, ad slot, map, my messages. */
 public class RentalScreensTest extends AppTestBase {
+	/** The location stand-in's fix and what the screens took from it. */
+	@Before
+	@After
+	public void clearLocation() {
+		System.clearProperty("location.lat");
+		System.clearProperty("location.lng");
+		System.clearProperty("location.city");
+		Params.lat = "";
+		Params.lng = "";
+	}
+
 	private static Intent intent(Class<?> type, String id) {
 		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", id);
 	}
@@ -116,25 +129,18 @@ public class RentalScreensTest extends AppTestBase {
 		System.setProperty("location.lat", "34.808");
 		System.setProperty("location.lng", "113.668");
 		System.setProperty("location.city", "郑州市");
-		try {
-			start(MapZuFangActivity.class);
-			waitFor(() -> Params.lat.equals("34.808"));
-			FuJinZuFangActivity activity = start(FuJinZuFangActivity.class);
-			waitFor(() -> activity.data.size() == 5);
-			assertEquals("101 102 103 104 107", ids(activity.data));
-			assertTrue(texts(list(activity, R.id.lv_ershoufang_fujin_list)).contains("0.43公里"));
-			click(activity, R.id.tv_base_right);
-			popup().getContentView().findViewById(R.id.fujin_1).performClick();
-			waitFor(() -> activity.data.size() == 2);
-			assertEquals("101 0.43 102 0.58", "101 " + activity.data.get(0).getJuli() + " 102 "
-					+ activity.data.get(1).getJuli());
-		} finally {
-			System.clearProperty("location.lat");
-			System.clearProperty("location.lng");
-			System.clearProperty("location.city");
-			Params.lat = "";
-			Params.lng = "";
-		}
+		// The fix reaches Params through a screen that runs the location client (the rental map here).
+		start(MapZuFangActivity.class);
+		waitFor(() -> Params.lat.equals("34.808"));
+		FuJinZuFangActivity activity = start(FuJinZuFangActivity.class);
+		waitFor(() -> activity.data.size() == 5);
+		assertEquals("101 102 103 104 107", ids(activity.data));
+		assertTrue(texts(list(activity, R.id.lv_ershoufang_fujin_list)).contains("0.43公里"));
+		click(activity, R.id.tv_base_right);
+		popup().getContentView().findViewById(R.id.fujin_1).performClick();
+		waitFor(() -> activity.data.size() == 2);
+		assertEquals("101 0.43 102 0.58", "101 " + activity.data.get(0).getJuli() + " 102 "
+				+ activity.data.get(1).getJuli());
 	}
 
 	@Test
@@ -169,29 +175,24 @@ public class RentalScreensTest extends AppTestBase {
 		Data.getfujin();
 		System.setProperty("location.lat", "34.808");
 		System.setProperty("location.lng", "113.668");
-		try {
-			MapZuFangActivity map = start(MapZuFangActivity.class);
-			waitFor(() -> map.mBaiduMap.getMarkers().size() == 3 && Params.lat.equals("34.808"));
-			click(map, R.id.tv_zufangmap_quyu);
-			waitFor(() -> map.list2 != null);
-			ListView districts = (ListView) popup().getContentView().findViewById(R.id.list3_1);
-			shadowOf(districts).performItemClick(1);
-			waitFor(() -> map.list2.getAdapter().getCount() == 3);
-			shadowOf(map.list2).performItemClick(0);
-			waitFor(() -> bubbles(map).toString().equals("[花园路 | 2, 经三路 | 2]"));
+		MapZuFangActivity map = start(MapZuFangActivity.class);
+		waitFor(() -> map.mBaiduMap.getMarkers().size() == 3 && Params.lat.equals("34.808"));
+		click(map, R.id.tv_zufangmap_quyu);
+		waitFor(() -> map.list2 != null);
+		ListView districts = (ListView) popup().getContentView().findViewById(R.id.list3_1);
+		shadowOf(districts).performItemClick(1);
+		waitFor(() -> map.list2.getAdapter().getCount() == 3);
+		shadowOf(map.list2).performItemClick(0);
+		waitFor(() -> bubbles(map).toString().equals("[花园路 | 2, 经三路 | 2]"));
 
-			click(map, R.id.tv_zufangmap_quyu);
-			shadowOf((ListView) popup().getContentView().findViewById(R.id.list3_1)).performItemClick(0);
-			shadowOf(map.list2).performItemClick(1);
-			waitFor(() -> bubbles(map).toString().equals("[金水区 | 2, 二七区 | 0, 中原区 | 0]"));
-			map.mBaiduMap.performMarkerClick(map.mBaiduMap.getMarkers().get(0));
-			waitFor(() -> bubbles(map).toString().equals("[花园路 | 2, 经三路 | 0]"));
-		} finally {
-			System.clearProperty("location.lat");
-			System.clearProperty("location.lng");
-			Params.lat = "";
-			Params.lng = "";
-		}
+		PopupWindow first = popup();
+		click(map, R.id.tv_zufangmap_quyu);
+		waitFor(() -> popup() != first);
+		shadowOf((ListView) popup().getContentView().findViewById(R.id.list3_1)).performItemClick(0);
+		shadowOf(map.list2).performItemClick(1);
+		waitFor(() -> bubbles(map).toString().equals("[金水区 | 2, 二七区 | 0, 中原区 | 0]"));
+		map.mBaiduMap.performMarkerClick(map.mBaiduMap.getMarkers().get(0));
+		waitFor(() -> bubbles(map).toString().equals("[花园路 | 2, 经三路 | 0]"));
 	}
 
 	@Test

@@ -31,7 +31,9 @@ class ErShouServices {
 					rows.add(item(row));
 				}
 			}
-			rows.addAll(db.where("rent", "gg_id", req.get("id")));
+			for (JsonObject row : db.where("rent", "gg_id", req.get("id"))) {
+				rows.add(RentServices.item(row, req));
+			}
 			rows.addAll(db.where("newhouse", "gg_id", req.get("id")));
 			JsonObject out = new JsonObject();
 			out.add("list", MlbServer.GSON.toJsonTree(rows));

@@ -7,9 +7,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.selnolin.server.Store.band;
 import static com.selnolin.server.Store.num;
 import static com.selnolin.server.Store.pick;
+import static com.selnolin.server.Store.same;
 import static com.selnolin.server.Store.str;
+import static com.selnolin.server.Store.tese;
 
 /**
  * Services of the server stand-in: second-hand listings (`ershou`, on sale when status is "2" and not pending
@@ -233,29 +236,8 @@ class ErShouServices {
 		return out;
 	}
 
-	private static boolean same(JsonObject row, String field, String wanted) {
-		return wanted.isEmpty() || str(row, field).equals(wanted);
-	}
 
-	/** A band written low-high, 以下 or 以上 for an open end; the low end is in, the high end out. */
-	private static boolean band(double value, String band) {
-		if (band.isEmpty()) {
-			return true;
-		}
-		String[] ends = band.split("-");
-		return (ends[0].equals("以下") || value >= Double.parseDouble(ends[0]))
-				&& (ends[1].equals("以上") || value < Double.parseDouble(ends[1]));
-	}
 
-	/** Whether the row has every feature of the comma-joined ids. */
-	private static boolean tese(JsonObject row, String ids) {
-		for (String id : ids.split(",")) {
-			if (!id.isEmpty() && !str(row, "tese").contains("\"id\":\"" + id + "\"")) {
-				return false;
-			}
-		}
-		return true;
-	}
 
 	/** Map markers: each place with the number of listings on sale whose field names it. */
 	private static List<JsonObject> marks(Store db, List<JsonObject> places, String field, String name) {

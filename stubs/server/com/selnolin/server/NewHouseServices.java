@@ -8,9 +8,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static com.selnolin.server.Store.band;
 import static com.selnolin.server.Store.num;
 import static com.selnolin.server.Store.pick;
+import static com.selnolin.server.Store.same;
 import static com.selnolin.server.Store.str;
+import static com.selnolin.server.Store.tese;
 
 /**
  * Services of the server stand-in: new-house projects (`newhouse`) with their buildings (`newhouse_ld`), album
@@ -184,19 +187,7 @@ class NewHouseServices {
 		return out;
 	}
 
-	private static boolean same(JsonObject row, String field, String wanted) {
-		return wanted.isEmpty() || str(row, field).equals(wanted);
-	}
 
-	/** A band written low-high, 以下 or 以上 for an open end; the low end is in, the high end out. */
-	private static boolean band(double value, String band) {
-		if (band.isEmpty()) {
-			return true;
-		}
-		String[] ends = band.split("-");
-		return (ends[0].equals("以下") || value >= Double.parseDouble(ends[0]))
-				&& (ends[1].equals("以上") || value < Double.parseDouble(ends[1]));
-	}
 
 	/** Whether the project offers homes of that many rooms (hx: comma-joined room counts; 6: more than five). */
 	private static boolean rooms(JsonObject row, String rooms) {
@@ -208,13 +199,4 @@ class NewHouseServices {
 		return false;
 	}
 
-	/** Whether the row has every feature of the comma-joined ids. */
-	private static boolean tese(JsonObject row, String ids) {
-		for (String id : ids.split(",")) {
-			if (!id.isEmpty() && !str(row, "tese").contains("\"id\":\"" + id + "\"")) {
-				return false;
-			}
-		}
-		return true;
-	}
 }

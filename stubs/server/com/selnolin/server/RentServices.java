@@ -10,9 +10,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static com.selnolin.server.Store.band;
 import static com.selnolin.server.Store.num;
 import static com.selnolin.server.Store.pick;
+import static com.selnolin.server.Store.same;
 import static com.selnolin.server.Store.str;
+import static com.selnolin.server.Store.tese;
 
 /**
  * Services of the server stand-in: rentals (`rent`, listed once approved, shenhe not "0", and while not rented,
@@ -187,28 +190,8 @@ class RentServices {
 		return !req.has("fujin") || juli(row, req) <= req.getInt("fujin", 0);
 	}
 
-	private static boolean same(JsonObject row, String field, String wanted) {
-		return wanted.isEmpty() || str(row, field).equals(wanted);
-	}
 
-	/** A rent band "low-high" or "low-以上"; the low end is in, the high end out. */
-	private static boolean band(double value, String band) {
-		if (band.isEmpty()) {
-			return true;
-		}
-		String[] ends = band.split("-");
-		return value >= Double.parseDouble(ends[0]) && (ends[1].equals("以上") || value < Double.parseDouble(ends[1]));
-	}
 
-	/** Whether the row has every feature of the ids, sent as "21, 22". */
-	private static boolean tese(JsonObject row, String ids) {
-		for (String id : ids.split(",")) {
-			if (!id.trim().isEmpty() && !str(row, "tese").contains("\"id\":\"" + id.trim() + "\"")) {
-				return false;
-			}
-		}
-		return true;
-	}
 
 	/** Map bubbles: each place with the number of listed rentals whose field names it. */
 	private static List<JsonObject> marks(Store db, List<JsonObject> places, String field, String name,

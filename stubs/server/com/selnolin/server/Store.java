@@ -105,6 +105,31 @@ public class Store {
 		}
 	}
 
+	/** Whether the row's field holds the wanted value, or nothing is wanted. */
+	public static boolean same(JsonObject row, String field, String wanted) {
+		return wanted.isEmpty() || str(row, field).equals(wanted);
+	}
+
+	/** A band written low-high, 以下 or 以上 for an open end; the low end is in, the high end out. */
+	public static boolean band(double value, String band) {
+		if (band.isEmpty()) {
+			return true;
+		}
+		String[] ends = band.split("-");
+		return (ends[0].equals("以下") || value >= Double.parseDouble(ends[0]))
+				&& (ends[1].equals("以上") || value < Double.parseDouble(ends[1]));
+	}
+
+	/** Whether the row has every feature of the comma-joined ids. */
+	public static boolean tese(JsonObject row, String ids) {
+		for (String id : ids.split(",")) {
+			if (!id.trim().isEmpty() && !str(row, "tese").contains("\"id\":\"" + id.trim() + "\"")) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** A copy of the row with only the given fields. */
 	public static JsonObject pick(JsonObject row, String... fields) {
 		JsonObject out = new JsonObject();

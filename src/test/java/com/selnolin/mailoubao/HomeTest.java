@@ -1,7 +1,10 @@
 package com.selnolin.mailoubao;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +42,12 @@ public class HomeTest extends AppTestBase {
 	private static String opened(HomeActivity home, int id) {
 		home.findViewById(id).performClick();
 		return nextStarted(home).getComponent().getShortClassName();
+	}
+
+	// Tabs are switched by a fragment transaction, which runs on the main looper.
+	private static void tab(HomeActivity home, int id) {
+		click(home, id);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Marker marker(BaiduMap map, String text) {
@@ -101,44 +109,49 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void mapTabListsRentalsOfADistrictAndOfAnEstate() {
+	public void mapTabListsRentalsOfABusinessAreaAndOfAnEstate() {
 		city();
 		HomeActivity home = start(HomeActivity.class);
-		click(home, R.id.rb_map);
+		tab(home, R.id.rb_map);
 		BaiduMap map = ((MapView) home.findViewById(R.id.shouye_mapview_zhaofang)).getMap();
 		waitFor(() -> !map.getMarkers().isEmpty());
-		assertTrue(texts(marker(map, "金水区").getIcon().getView()).matches("(?s).*金水区.*\\d+.*"));
-		click(home, R.id.tv_mapleixing);
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tv_mapsaixuan_zufang).performClick();
-		assertEquals("找租房", ((TextView) home.findViewById(R.id.tv_mapleixing)).getText().toString());
-		waitFor(() -> !map.getMarkers().isEmpty() && texts(map.getMarkers().get(0).getIcon().getView()).contains("|"));
+		assertTrue(texts(marker(map, "金水区").getIcon().getView()).matches("金水区\\n\\d+\\n"));
+		rentals(home, map);
 		map.performMarkerClick(marker(map, "金水区"));
-		waitFor(() -> map.getMarkers().size() > 0 && !texts(map.getMarkers().get(0).getIcon().getView()).contains("区"));
+		waitFor(() -> !map.getMarkers().isEmpty() && !texts(map.getMarkers().get(0).getIcon().getView()).contains("区"));
 		map.performMarkerClick(marker(map, "经三路"));
 		ListView list = (ListView) home.findViewById(R.id.ll_ershoufafangmashouye);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("经三小区"));
 
 		// The estate picker's choice lists that estate's rentals.
-		home.findViewById(R.id.et_mapss).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0,
-				android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		rentals(home, map);
+		home.findViewById(R.id.et_mapss).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Intent picker = nextStarted(home);
 		assertEquals(".XuanXiaoQuActivity", picker.getComponent().getShortClassName());
-		shadowOf(home).receiveResult(picker, android.app.Activity.RESULT_OK,
-				new Intent().putExtra("id", "303").putExtra("name", "德化新苑"));
-		waitFor(() -> ((TextView) home.findViewById(R.id.tv_add_map_zufdangshouye)).getText().toString().equals("德化新苑")
-				&& list.getAdapter().getCount() == 3);
+		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("id", "303").putExtra("name", "德化新苑"));
+		waitFor(() -> home.findViewById(R.id.ll_xiamianshoye).getVisibility() == View.VISIBLE);
+		assertEquals(3, list.getAdapter().getCount());
 		for (int i = 1; i < 3; i++) {
 			assertTrue(texts(list.getAdapter().getView(i, null, list)).contains("德化新苑"));
 		}
+	}
+
+	// Switches the map to rentals, which shows the districts again.
+	private static void rentals(HomeActivity home, BaiduMap map) {
+		map.clear();
+		click(home, R.id.tv_mapleixing);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_mapsaixuan_zufang).performClick();
+		assertEquals("找租房", ((TextView) home.findViewById(R.id.tv_mapleixing)).getText().toString());
+		waitFor(() -> !map.getMarkers().isEmpty() && texts(marker(map, "金水区").getIcon().getView()).contains(" | "));
 	}
 
 	@Test
 	public void mineTabEntriesNeedLoginAndTheNicknameChanges() {
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		HomeActivity home = controller.get();
-		click(home, R.id.rb_wode);
+		tab(home, R.id.rb_wode);
 		assertEquals("登录/注册", ((TextView) home.findViewById(R.id.tv_wode_name)).getText().toString());
 		assertEquals(".LoginActivity", opened(home, R.id.rela_shoucang));
 		assertEquals(".LoginActivity", opened(home, R.id.ll_wode_user));
@@ -171,7 +184,7 @@ public class HomeTest extends AppTestBase {
 
 		login("13900000037");
 		RongIM.getInstance().startPrivateChat(home, "201", "张经理");
-		click(home, R.id.rb_weiliao);
+		tab(home, R.id.rb_weiliao);
 		waitFor(() -> texts(home.findViewById(R.id.weiliao_list)).contains("张经理"));
 		assertEquals(HttpIp.Ip + Store.PLACEHOLDER, RongIM.getInstance().getUserInfo("201").getPortraitUri().toString());
 
@@ -194,12 +207,12 @@ public class HomeTest extends AppTestBase {
 
 		type(search, R.id.zongsssearch, "经三");
 		ListView tips = (ListView) search.findViewById(R.id.listview_aslis);
-		waitFor(() -> tips.getVisibility() == View.VISIBLE && tips.getAdapter().getCount() == 5);
+		waitFor(() -> tips.getVisibility() == View.VISIBLE && tips.getAdapter().getCount() == 6);
 		String rows = "";
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 6; i++) {
 			rows += texts(tips.getAdapter().getView(i, null, tips)).replace("\n", "") + ";";
 		}
-		assertEquals("经三路 - 租房2条;经三小区 - 租房2条;经三路 - 二手房2条;经三小区 - 二手房2条;经三路 - 新房约1条;", rows);
+		assertEquals("经三路 - 租房2条;经三小区 - 租房2条;经三路 - 二手房2条;经三小区 - 二手房2条;经三路 - 新房约1条;经三路国际中心 - 新房约1条;", rows);
 		shadowOf(tips).performItemClick(1);
 		Intent byTip = nextStarted(search);
 		assertEquals(".ZuFangActivity", byTip.getComponent().getShortClassName());

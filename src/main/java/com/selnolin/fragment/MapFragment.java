@@ -953,10 +953,10 @@ public class MapFragment extends Fragment implements NXListView.IXListViewListen
             listview.stopLoadMore();
         }
 
-        // The adapter is created on first data and holds the data list itself. Later pages only
-        // need a change notice.
+        // The adapter is bound anew with each first page, so the list shows this type's rows after a
+        // type switch; it holds the data list itself, so later pages only need a change notice.
         private void showdata() {
-            if (xinfangadapter == null) {
+            if (ye == 2) {
                 xinfangadapter = new XinFangAdapter<>(getActivity(), data, R
                         .layout.item_mailoubao_xinfang);
                 listview.setAdapter(xinfangadapter);
@@ -991,7 +991,7 @@ public class MapFragment extends Fragment implements NXListView.IXListViewListen
 
 
         private void showdata() {
-            if (eradapter == null) {
+            if (ye == 2) {
                 eradapter = new ErshouFangFangAdapter<>(getActivity(), erdata, R
                         .layout.item_mailoubao_ershoufang);
                 listview.setAdapter(eradapter);
@@ -1026,7 +1026,7 @@ public class MapFragment extends Fragment implements NXListView.IXListViewListen
 
 
         private void showdata() {
-            if (zuadapter == null) {
+            if (ye == 2) {
                 zuadapter = new ZuFangAdapter<>(getActivity(), zudata, R
                         .layout.item_zufang);
                 listview.setAdapter(zuadapter);

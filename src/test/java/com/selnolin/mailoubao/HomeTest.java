@@ -109,23 +109,17 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void mapTabListsRentalsOfABusinessAreaAndOfAnEstate() {
+	public void mapTabListsSecondHandAndRentalsByAreaAndEstate() {
 		city();
 		HomeActivity home = start(HomeActivity.class);
 		tab(home, R.id.rb_map);
 		BaiduMap map = ((MapView) home.findViewById(R.id.shouye_mapview_zhaofang)).getMap();
 		waitFor(() -> !map.getMarkers().isEmpty());
 		assertTrue(texts(marker(map, "金水区").getIcon().getView()).matches("金水区\\n\\d+\\n"));
-		rentals(home, map);
-		map.performMarkerClick(marker(map, "金水区"));
-		waitFor(() -> !map.getMarkers().isEmpty() && !texts(map.getMarkers().get(0).getIcon().getView()).contains("区"));
-		map.performMarkerClick(marker(map, "经三路"));
 		ListView list = (ListView) home.findViewById(R.id.ll_ershoufafangmashouye);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("经三小区"));
 
-		// The estate picker's choice lists that estate's rentals.
-		rentals(home, map);
+		// Rentals: the estate picker's choice lists that estate's rentals.
+		type(home, R.id.tv_mapsaixuan_zufang, map);
 		home.findViewById(R.id.et_mapss).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Intent picker = nextStarted(home);
 		assertEquals(".XuanXiaoQuActivity", picker.getComponent().getShortClassName());
@@ -135,16 +129,36 @@ public class HomeTest extends AppTestBase {
 		for (int i = 1; i < 3; i++) {
 			assertTrue(texts(list.getAdapter().getView(i, null, list)).contains("德化新苑"));
 		}
+
+		type(home, R.id.tv_mapsaixuan_ershoufang, map);
+		drill(map, "金水区", "经三路");
+		waitFor(() -> !map.getMarkers().isEmpty() && texts(map.getMarkers().get(0).getIcon().getView()).contains("小区"));
+		map.performMarkerClick(marker(map, "经三小区"));
+		waitFor(() -> home.findViewById(R.id.ll_xiamianshoye).getVisibility() == View.VISIBLE);
+		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(texts(list.getAdapter().getView(1, null, list)).matches("(?s)经三小区.*万\\n"));
+
+		// Back to rentals, the list shows the business area's rentals, not the second-hand rows.
+		type(home, R.id.tv_mapsaixuan_zufang, map);
+		drill(map, "金水区", "经三路");
+		waitFor(() -> home.findViewById(R.id.ll_xiamianshoye).getVisibility() == View.VISIBLE);
+		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(texts(list.getAdapter().getView(1, null, list)).matches("(?s)经三小区.*元/月\\n"));
 	}
 
-	// Switches the map to rentals, which shows the districts again.
-	private static void rentals(HomeActivity home, BaiduMap map) {
+	// Picks a listing type from the drop-down, which shows the districts again.
+	private static void type(HomeActivity home, int choice, BaiduMap map) {
 		map.clear();
 		click(home, R.id.tv_mapleixing);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tv_mapsaixuan_zufang).performClick();
-		assertEquals("找租房", ((TextView) home.findViewById(R.id.tv_mapleixing)).getText().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
 		waitFor(() -> !map.getMarkers().isEmpty() && texts(marker(map, "金水区").getIcon().getView()).contains(" | "));
+	}
+
+	// Taps a district, then one of the business areas that it shows.
+	private static void drill(BaiduMap map, String district, String area) {
+		map.performMarkerClick(marker(map, district));
+		waitFor(() -> !map.getMarkers().isEmpty() && !texts(map.getMarkers().get(0).getIcon().getView()).contains("区"));
+		map.performMarkerClick(marker(map, area));
 	}
 
 	@Test

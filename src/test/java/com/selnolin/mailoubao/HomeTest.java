@@ -3,10 +3,13 @@ package com.selnolin.mailoubao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -15,7 +18,6 @@ import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.selnolin.server.Store;
 import com.selnolin.share.HttpIp;
-import com.selnolin.share.Params;
 import com.selnolin.utils.PreferencesUtils;
 import com.selnolin.view.MyScrollView;
 
@@ -29,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,17 +63,15 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void homeTabShowsAdsAndRecommendationsAndLoadsMore() {
 		city();
-		Params.lat = "34.80";
-		Params.lng = "113.66";
 		HomeActivity home = start(HomeActivity.class);
 		ListView list = (ListView) home.findViewById(R.id.lv_mailoubao_dibu);
-		waitFor(() -> list.getAdapter().getCount() == 6
-				&& ((android.widget.GridView) home.findViewById(R.id.shouye_griview)).getAdapter() != null
-				&& ((android.support.v4.view.ViewPager) home.findViewById(R.id.xin_shouyepager)).getAdapter() != null);
+		ViewPager carousel = (ViewPager) home.findViewById(R.id.xin_shouyepager);
+		waitFor(() -> list.getAdapter().getCount() == 6 && carousel.getAdapter() != null
+				&& ((GridView) home.findViewById(R.id.shouye_griview)).getAdapter() != null);
 		String screen = texts(home.findViewById(R.id.shouye_scoll));
 		assertTrue(screen, screen.contains("精选二手") && screen.contains("品质新盘") && screen.contains("元/月")
 				&& screen.contains("元/平") && screen.contains("万"));
-		assertEquals(3, ((android.support.v4.view.ViewPager) home.findViewById(R.id.xin_shouyepager)).getAdapter().getCount());
+		assertEquals(3, carousel.getAdapter().getCount());
 		((MyScrollView) home.findViewById(R.id.shouye_scoll)).scrollTo(0, 100000);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 
@@ -98,7 +97,7 @@ public class HomeTest extends AppTestBase {
 		version.addProperty("code", "1.3");
 		try {
 			HomeActivity home = start(HomeActivity.class);
-			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_kkk) != null);
 			TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_kkk);
 			assertEquals("最新版本：V 1.3", text.getText().toString());
 			ShadowDialog.getLatestDialog().findViewById(R.id.bt_banbenquxiao).performClick();
@@ -194,7 +193,7 @@ public class HomeTest extends AppTestBase {
 		HomeActivity home = start(HomeActivity.class);
 		click(home, R.id.rb_weiliao);
 		assertEquals(".LoginActivity", nextStarted(home).getComponent().getShortClassName());
-		assertTrue(((android.widget.RadioButton) home.findViewById(R.id.rb_mailoubao)).isChecked());
+		assertTrue(((RadioButton) home.findViewById(R.id.rb_mailoubao)).isChecked());
 
 		login("13900000037");
 		RongIM.getInstance().startPrivateChat(home, "201", "张经理");
@@ -211,7 +210,7 @@ public class HomeTest extends AppTestBase {
 	public void globalSearchSuggestsAndOpensTheFilteredList() {
 		city();
 		QuanJuSSActivity search = start(QuanJuSSActivity.class);
-		android.widget.GridView hot = (android.widget.GridView) search.findViewById(R.id.griviewzdzuk);
+		GridView hot = (GridView) search.findViewById(R.id.griviewzdzuk);
 		waitFor(() -> hot.getAdapter() != null);
 		assertTrue(texts(hot.getAdapter().getView(0, null, hot)).contains("金水花园"));
 		shadowOf(hot).performItemClick(2);

@@ -4,9 +4,11 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static com.selnolin.server.Store.num;
 import static com.selnolin.server.Store.pick;
+import static com.selnolin.server.Store.same;
 import static com.selnolin.server.Store.str;
 
 /**
@@ -63,7 +65,7 @@ class HomeServices {
 				List<JsonObject> houses = listed(db, kind[0], req.get("city_id"));
 				for (JsonObject area : db.table("business")) {
 					JsonObject district = db.byId("districts", str(area, "area_id"));
-					if (district != null && city(district, "parent_id", req) && str(area, "address_name").contains(keyword)) {
+					if (district != null && same(district, "parent_id", req.get("city_id")) && str(area, "address_name").contains(keyword)) {
 						suggest(out, kind, str(area, "id"), str(area, "address_name"), "1", count(houses, "s_id", str(area, "id")));
 					}
 				}
@@ -75,7 +77,7 @@ class HomeServices {
 					}
 				} else {
 					for (JsonObject estate : db.table("estates")) {
-						if (city(estate, "city_id", req) && str(estate, "name").contains(keyword)) {
+						if (same(estate, "city_id", req.get("city_id")) && str(estate, "name").contains(keyword)) {
 							suggest(out, kind, str(estate, "id"), str(estate, "name"), "2", count(houses, "x_id", str(estate, "id")));
 						}
 					}
@@ -85,17 +87,13 @@ class HomeServices {
 		});
 	}
 
-	private static boolean city(JsonObject row, String field, MlbServer.Req req) {
-		return !req.has("city_id") || str(row, field).equals(req.get("city_id"));
-	}
-
 	// What the lists show: second-hand on sale and reviewed, rentals reviewed and not yet rented, every project.
 	private static List<JsonObject> listed(Store db, String table, String cityId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject row : db.table(table)) {
 			boolean shown = table.equals("ershou") ? str(row, "status").equals("2") && !str(row, "shenhe").equals("0")
 					: table.equals("rent") ? !str(row, "shenhe").equals("0") && !str(row, "rent_status").equals("1") : true;
-			if (shown && (cityId.isEmpty() || str(row, "city_id").equals(cityId))) {
+			if (shown && same(row, "city_id", cityId)) {
 				out.add(row);
 			}
 		}
@@ -110,7 +108,7 @@ class HomeServices {
 			if (req.has("lat") && req.has("lng")) {
 				double dy = (num(row, "lat") - Double.parseDouble(req.get("lat"))) * 111.0;
 				double dx = (num(row, "lng") - Double.parseDouble(req.get("lng"))) * 111.0 * Math.cos(Math.toRadians(num(row, "lat")));
-				juli = String.format("%.2f", Math.sqrt(dx * dx + dy * dy));
+				juli = String.format(Locale.ROOT, "%.2f", Math.sqrt(dx * dx + dy * dy));
 			}
 			out.addProperty("juli", juli);
 			out.addProperty("type", "1");

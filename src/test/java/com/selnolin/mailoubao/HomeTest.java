@@ -66,8 +66,8 @@ public class HomeTest extends AppTestBase {
 		HomeActivity home = start(HomeActivity.class);
 		ListView list = (ListView) home.findViewById(R.id.lv_mailoubao_dibu);
 		ViewPager carousel = (ViewPager) home.findViewById(R.id.xin_shouyepager);
-		waitFor(() -> list.getAdapter().getCount() == 6 && carousel.getAdapter() != null
-				&& ((GridView) home.findViewById(R.id.shouye_griview)).getAdapter() != null);
+		GridView grid = (GridView) home.findViewById(R.id.shouye_griview);
+		waitFor(() -> list.getAdapter().getCount() == 6 && carousel.getAdapter() != null && grid.getAdapter() != null);
 		String screen = texts(home.findViewById(R.id.shouye_scoll));
 		assertTrue(screen, screen.contains("精选二手") && screen.contains("品质新盘") && screen.contains("元/月")
 				&& screen.contains("元/平") && screen.contains("万"));
@@ -75,6 +75,16 @@ public class HomeTest extends AppTestBase {
 		((MyScrollView) home.findViewById(R.id.shouye_scoll)).scrollTo(0, 100000);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 
+		shadowOf(grid).performItemClick(0);
+		assertEquals("601", nextStarted(home).getStringExtra("id"));
+		shadowOf(list).performItemClick(1);
+		Intent row = nextStarted(home);
+		assertEquals(".ErShouFangInfoActivity 1", row.getComponent().getShortClassName() + " " + row.getStringExtra("id"));
+		carousel.getChildAt(0).performClick();
+		assertEquals(".XinFangActivity", nextStarted(home).getComponent().getShortClassName());
+		home.findViewById(R.id.et_et2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(".QuanJuSSActivity", nextStarted(home).getComponent().getShortClassName());
+		assertEquals(".CityActivity", opened(home, R.id.tv_shouyecity));
 		assertEquals(".XinFangActivity", opened(home, R.id.mailoubao_xinfang));
 		assertEquals(".ErShouFangListActivity", opened(home, R.id.rl_ershoufang));
 		assertEquals(".ZuFangActivity", opened(home, R.id.mailoubao_zufang));

@@ -217,9 +217,9 @@ class PublishServices {
 	}
 
 	/** Page `page` of the user's listings, newest first: type 1 the approved, 0 those pending review. */
-	private static List<JsonObject> mine(Store db, String table, MlbServer.Req req) {
+	private static List<JsonObject> mine(Store db, String table, MlbServer.Req req) throws MlbServer.Fail {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject row : db.where(table, "user_id", req.get("id"))) {
+		for (JsonObject row : db.where(table, "user_id", req.need("id", "请先登录"))) {
 			if (str(row, "shenhe").equals("0") == req.get("type").equals("0")) {
 				rows.add(row);
 			}

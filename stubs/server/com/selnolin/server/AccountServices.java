@@ -62,10 +62,7 @@ class AccountServices {
 			return out;
 		});
 		s.add("Classify.GongGaoInfo", req -> {
-			JsonObject row = db.byId("gonggao", req.get("id"));
-			if (row == null) {
-				throw new MlbServer.Fail("公告不存在");
-			}
+			JsonObject row = db.need("gonggao", req.get("id"), "公告不存在");
 			return pick(row, "create_time", "xq_content");
 		});
 		// level_type 2: the cities of a province; 3: the districts of a city.
@@ -93,10 +90,6 @@ class AccountServices {
 	}
 
 	static JsonObject user(Store db, String id) throws MlbServer.Fail {
-		JsonObject user = db.byId("users", id);
-		if (user == null) {
-			throw new MlbServer.Fail("用户不存在");
-		}
-		return user;
+		return db.need("users", id, "用户不存在");
 	}
 }

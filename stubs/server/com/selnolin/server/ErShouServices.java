@@ -43,10 +43,7 @@ class ErShouServices {
 			return out;
 		});
 		s.add("UserdHouse.UserdInfo", req -> {
-			JsonObject row = db.byId("ershou", req.get("id"));
-			if (row == null) {
-				throw new MlbServer.Fail("房源不存在");
-			}
+			JsonObject row = db.need("ershou", req.get("id"), "房源不存在");
 			JsonObject out = new JsonObject();
 			for (String f : new String[] { "title", "count_price", "price", "st", "area", "floor", "direction",
 					"fitment", "house_age", "type", "content", "f_id", "floor_name", "house_address", "user_id_admin" }) {
@@ -70,10 +67,7 @@ class ErShouServices {
 			return out;
 		});
 		s.add("UserdHouse.FloorInfo", req -> {
-			JsonObject estate = db.byId("estates", req.get("id"));
-			if (estate == null) {
-				throw new MlbServer.Fail("小区不存在");
-			}
+			JsonObject estate = db.need("estates", req.get("id"), "小区不存在");
 			JsonObject info = db.byId("xiaoqu", req.get("id"));
 			JsonObject out = new JsonObject();
 			for (String f : new String[] { "price_trend", "floor_content", "average_price", "house_type", "kfs",
@@ -89,10 +83,7 @@ class ErShouServices {
 			return out;
 		});
 		s.add("UserdHouse.JjrInfo", req -> {
-			JsonObject agent = db.byId("agents", req.get("id"));
-			if (agent == null) {
-				throw new MlbServer.Fail("经纪人不存在");
-			}
+			JsonObject agent = db.need("agents", req.get("id"), "经纪人不存在");
 			JsonObject out = pick(agent, "user_nicename", "mobile", "avatar", "wx", "desc", "eva");
 			out.add("house", houses(db, "user_id_admin", req.get("id")));
 			return out;
@@ -100,9 +91,7 @@ class ErShouServices {
 		// uId: the user; id: the house.
 		s.add("UserdHouse.UserdCollect", req -> {
 			String user = req.need("uId", "请先登录");
-			if (db.byId("ershou", req.get("id")) == null) {
-				throw new MlbServer.Fail("房源不存在");
-			}
+			db.need("ershou", req.get("id"), "房源不存在");
 			for (JsonObject f : db.where("favorites", "user_id", user)) {
 				if (str(f, "house_id").equals(req.get("id"))) {
 					throw new MlbServer.Fail("您已收藏过该房源");
@@ -171,7 +160,7 @@ class ErShouServices {
 		});
 	}
 
-	private static List<JsonObject> onSale(Store db) {
+	static List<JsonObject> onSale(Store db) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject row : db.table("ershou")) {
 			if (str(row, "status").equals("2") && !str(row, "shenhe").equals("0")) {

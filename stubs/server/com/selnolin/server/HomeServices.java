@@ -4,9 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
-import static com.selnolin.server.Store.num;
 import static com.selnolin.server.Store.pick;
 import static com.selnolin.server.Store.same;
 import static com.selnolin.server.Store.str;
@@ -90,10 +88,9 @@ class HomeServices {
 	// What the lists show: second-hand on sale and reviewed, rentals reviewed and not yet rented, every project.
 	private static List<JsonObject> listed(Store db, String table, String cityId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject row : db.table(table)) {
-			boolean shown = table.equals("ershou") ? str(row, "status").equals("2") && !str(row, "shenhe").equals("0")
-					: table.equals("rent") ? !str(row, "shenhe").equals("0") && !str(row, "rent_status").equals("1") : true;
-			if (shown && same(row, "city_id", cityId)) {
+		for (JsonObject row : table.equals("ershou") ? ErShouServices.onSale(db)
+				: table.equals("rent") ? RentServices.listed(db) : db.table(table)) {
+			if (same(row, "city_id", cityId)) {
 				out.add(row);
 			}
 		}
@@ -103,14 +100,7 @@ class HomeServices {
 	private static JsonObject item(JsonObject row, int kind, MlbServer.Req req) {
 		JsonObject out;
 		if (kind == 0) {
-			out = pick(row, "id", "title", "avatar", "rent", "st", "area", "cx", "tese");
-			String juli = "";
-			if (req.has("lat") && req.has("lng")) {
-				double dy = (num(row, "lat") - Double.parseDouble(req.get("lat"))) * 111.0;
-				double dx = (num(row, "lng") - Double.parseDouble(req.get("lng"))) * 111.0 * Math.cos(Math.toRadians(num(row, "lat")));
-				juli = String.format(Locale.ROOT, "%.2f", Math.sqrt(dx * dx + dy * dy));
-			}
-			out.addProperty("juli", juli);
+			out = RentServices.item(row, req);
 			out.addProperty("type", "1");
 		} else if (kind == 1) {
 			out = pick(row, "id", "title", "img1", "area_business_name", "st", "area", "direction", "tese");

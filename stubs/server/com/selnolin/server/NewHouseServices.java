@@ -155,11 +155,7 @@ class NewHouseServices {
 	}
 
 	private static JsonObject project(Store db, String id) throws MlbServer.Fail {
-		JsonObject row = db.byId("newhouse", id);
-		if (row == null) {
-			throw new MlbServer.Fail("楼盘不存在");
-		}
-		return row;
+		return db.need("newhouse", id, "楼盘不存在");
 	}
 
 	/** The project's reviews of the type, newest first. */

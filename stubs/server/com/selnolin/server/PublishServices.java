@@ -154,10 +154,7 @@ class PublishServices {
 
 	/** Puts the estate's city, district, business area and id on the row; returns the estate. */
 	private static JsonObject estate(Store db, JsonObject row, String id) throws MlbServer.Fail {
-		JsonObject estate = db.byId("estates", id);
-		if (estate == null) {
-			throw new MlbServer.Fail("请选择小区");
-		}
+		JsonObject estate = db.need("estates", id, "请选择小区");
 		row.add("city_id", estate.get("city_id"));
 		row.add("q_id", estate.get("q_id"));
 		row.add("s_id", estate.get("s_id"));
@@ -201,11 +198,7 @@ class PublishServices {
 	}
 
 	private static JsonObject find(Store db, String table, String id) throws MlbServer.Fail {
-		JsonObject row = db.byId(table, id);
-		if (row == null) {
-			throw new MlbServer.Fail("房源不存在");
-		}
-		return row;
+		return db.need(table, id, "房源不存在");
 	}
 
 	private static JsonObject own(Store db, String table, String id, String userId) throws MlbServer.Fail {

@@ -110,10 +110,7 @@ class RentServices {
 		});
 		// A thread: its house as the lists show it and its messages, each with its sender's name.
 		s.add("RentHouse.RentMsgInfo", req -> {
-			JsonObject first = db.byId("rentmsg", req.get("msg_id"));
-			if (first == null) {
-				throw new MlbServer.Fail("留言不存在");
-			}
+			JsonObject first = db.need("rentmsg", req.get("msg_id"), "留言不存在");
 			List<JsonObject> thread = new ArrayList<JsonObject>();
 			thread.add(first);
 			thread.addAll(db.where("rentmsg", "m_id", str(first, "id")));
@@ -144,7 +141,7 @@ class RentServices {
 		});
 	}
 
-	private static List<JsonObject> listed(Store db) {
+	static List<JsonObject> listed(Store db) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject row : db.table("rent")) {
 			if (!str(row, "shenhe").equals("0") && !str(row, "rent_status").equals("1")) {
@@ -155,11 +152,7 @@ class RentServices {
 	}
 
 	private static JsonObject house(Store db, String id) throws MlbServer.Fail {
-		JsonObject row = db.byId("rent", id);
-		if (row == null) {
-			throw new MlbServer.Fail("房源不存在");
-		}
-		return row;
+		return db.need("rent", id, "房源不存在");
 	}
 
 	/**

@@ -62,6 +62,15 @@ public class Store {
 		return null;
 	}
 
+	/** The row of that id, or a Fail with the message when there is none. */
+	public JsonObject need(String table, String id, String msg) throws MlbServer.Fail {
+		JsonObject row = byId(table, id);
+		if (row == null) {
+			throw new MlbServer.Fail(msg);
+		}
+		return row;
+	}
+
 	/** The rows whose field holds the value. */
 	public List<JsonObject> where(String table, String field, String value) {
 		List<JsonObject> out = new ArrayList<JsonObject>();

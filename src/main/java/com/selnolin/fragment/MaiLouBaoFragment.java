@@ -329,6 +329,9 @@ public class MaiLouBaoFragment extends Fragment implements MyScrollView.OnScroll
 		viewgroup = (ViewGroup) view.findViewById(R.id.xin_shouyegroup);
 		ll_xuanze = (LinearLayout) view.findViewById(R.id.ll_xuanze);
 		tv_city = (TextView) view.findViewById(R.id.tv_shouyecity);
+		if (!TextUtils.isEmpty(PreferencesUtils.getString(getActivity(), "cityname"))) {
+			tv_city.setText(PreferencesUtils.getString(getActivity(), "cityname"));
+		}
 		et_ss = (EditText) view.findViewById(R.id.et_et2);
 		et_ss2 = (EditText) view.findViewById(R.id.et_et5);
 		tv_city.setOnClickListener(new View.OnClickListener() {
@@ -934,10 +937,16 @@ public class MaiLouBaoFragment extends Fragment implements MyScrollView.OnScroll
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The city label is updated whenever a result carries data, whatever the requestCode. The
-		// city picker is started with request code 2.
+		// The city label and the list are updated whenever a result carries data, whatever the
+		// requestCode. The city picker is started with request code 2.
 		if (data!=null) {
 			tv_city.setText(data.getStringExtra("cityname"));
+			ye = 1;
+			this.data.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			getlist();
 		}
 	}
 	

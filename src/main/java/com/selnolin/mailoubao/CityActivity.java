@@ -18,9 +18,11 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.selnolin.model.CityM;
 import com.selnolin.share.HttpIp;
+import com.selnolin.utils.GetData;
 import com.selnolin.utils.NetUtils;
 import com.selnolin.utils.PreferencesUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 //选择城市
@@ -43,7 +45,8 @@ public class CityActivity extends BaseActivity {
 		getdata();
 		
 		// position indexes cityM.getData(), the same list xiaoquadapter shows. The city id is also
-		// saved as "cityid", the key ChengShiActivity reads to load districts.
+		// saved as "cityid", the key ChengShiActivity reads to load districts, and its name as
+		// "cityname" for the home label.
 		listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -52,6 +55,10 @@ public class CityActivity extends BaseActivity {
 				intent.putExtra("cityname", cityM.getData().get(position).getName());
 				intent.putExtra("cityid", cityM.getData().get(position).getId());
 				PreferencesUtils.putString(CityActivity.this, "cityid", cityM.getData().get(position).getId());
+				PreferencesUtils.putString(CityActivity.this, "cityname", cityM.getData().get(position).getName());
+				// The cached district lists belong to the previous city; they load again for this one.
+				GetData.qudata = new ArrayList<CityM.City>();
+				GetData.qudata2 = new ArrayList<CityM.City>();
 				setResult(-1, intent);
 				finish();
 			}

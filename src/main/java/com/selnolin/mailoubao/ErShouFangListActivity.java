@@ -408,8 +408,9 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
                 break;
 
             case R.id.bt_chongzhi_qeueding:
-                // If several rows are checked, the last one wins. If none is checked, c_mianji
-                // keeps its earlier value. The same applies to the loops below.
+                // If several rows are checked, the last one wins. If none is checked (after 重置),
+                // the filter is cleared. The same applies to the loops below.
+                c_mianji = c_chaoxiang = c_fangling = c_leixing = c_paixu = "";
                 for (int i = 0; i < Data.mianjidata.size(); i++) {
                     if (Data.mianjidata.get(i).getCheck() == 1) {
                         c_mianji = Data.mianjidata.get(i).getId();

@@ -431,8 +431,9 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 			gengduo2adapter.notifyDataSetChanged();
 			break;
 		case R.id.bt_chongzhi_qeueding:
-			// A filter whose list has nothing checked keeps its previous value. If several entries
+			// A filter whose list has nothing checked (after 重置) is cleared. If several entries
 			// were checked, the last one in list order wins.
+			c_mianji = c_chaoxiang = c_fangling = c_leixing = c_paixu = "";
 			for (int i = 0; i < Data.mianjidata.size(); i++) {
 				if (Data.mianjidata.get(i).getCheck() == 1) {
 					c_mianji=Data.mianjidata.get(i).getId();

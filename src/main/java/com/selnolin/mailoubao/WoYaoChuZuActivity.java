@@ -221,11 +221,15 @@ public class WoYaoChuZuActivity extends BaseActivity {
 
                         if (mSelectPath.size() == 0) {
                             Toast.makeText(WoYaoChuZuActivity.this, "请检查是否填写完整", Toast.LENGTH_SHORT).show();
+                            mSelectPath.add("");
                         } else {
                             // At least one configuration item must be checked; getids() returns ""
                             // when none is.
                             if (TextUtils.isEmpty(getids())) {
                                 Toast.makeText(WoYaoChuZuActivity.this, "请检查是否填写完整", Toast.LENGTH_SHORT).show();
+                                if (mSelectPath.size() < 8) {
+                                    mSelectPath.add("");
+                                }
                             } else {
                                 puttijiao();
                             }

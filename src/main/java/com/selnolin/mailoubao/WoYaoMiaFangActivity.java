@@ -263,6 +263,7 @@ public class WoYaoMiaFangActivity extends BaseActivity {
 						// At least one real image is required once the placeholders are removed.
 						if (mSelectPath.size() == 0) {
 							Toast.makeText(this, "请检查是否填写完整", Toast.LENGTH_SHORT).show();
+							mSelectPath.add("");
 						} else {
 							puttijiao();
 						}

@@ -231,6 +231,8 @@ public class XiaoQuXiangQingActivity extends BaseActivity {
 	
 	
 	public void click(View view) {
+		flag = 1;
+		listview.setAdapter(new ErhouAdapter());
 	}
 	
 	private void initview() {

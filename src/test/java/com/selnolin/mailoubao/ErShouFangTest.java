@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.model.ErshouFangListM;
 import com.selnolin.server.Store;
@@ -73,6 +74,11 @@ public class ErShouFangTest extends AppTestBase {
 		popup(list, R.id.rb_ershoufang_quyu);
 		pick(popupList(R.id.list3_2), 0);
 		waitFor(() -> ids(list.data).equals("[1, 2, 3, 4, 5]"));
+		// 更多: 面积 50㎡以下, then 重置 lists every house again.
+		more(list, 1);
+		waitFor(() -> ids(list.data).equals("[3]"));
+		more(list, -1);
+		waitFor(() -> ids(list.data).equals("[1, 2, 3, 4, 5]"));
 		// 售价 50万以下.
 		popup(list, R.id.rb_ershoufang_shoujiaa);
 		pick(popupList(R.id.popu_yigelist), 1);
@@ -106,12 +112,22 @@ public class ErShouFangTest extends AppTestBase {
 
 	@Test
 	public void job17EstateHousesPhotosAndLocation() {
-		XiaoQuXiangQingActivity estate = start(XiaoQuXiangQingActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), XiaoQuXiangQingActivity.class).putExtra("id", "303"));
-		waitFor(() -> estate.data.size() == 2 && estate.viewpager.getChildCount() == 2);
+		// A third house of the estate, for the list under it that shows two until 查看更多房源.
+		JsonObject third = db().insert("ershou", db().byId("ershou", "5").deepCopy());
+		XiaoQuXiangQingActivity estate;
+		try {
+			estate = start(XiaoQuXiangQingActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), XiaoQuXiangQingActivity.class).putExtra("id", "303"));
+			waitFor(() -> estate.data.size() == 3 && estate.viewpager.getChildCount() == 2);
+		} finally {
+			db().table("ershou").remove(third);
+		}
 		String shown = texts(estate.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("德化新苑") && shown.contains("9800元/㎡") && shown.contains("德化建设")
 				&& shown.contains("德化新苑三室 学区房"));
+		assertEquals(2, estate.listview.getCount());
+		click(estate, R.id.bt_xiaoinfo_gengduo);
+		assertEquals(3, estate.listview.getCount());
 		estate.listpage.get(1).performClick();
 		Intent photos = nextStarted(estate);
 		assertEquals(2, photos.getStringArrayExtra("image_urls").length);
@@ -154,6 +170,10 @@ public class ErShouFangTest extends AppTestBase {
 		pick(popupList(R.id.lv_chongzhi2), 1);
 		popupList(R.id.lv_chongzhi2).getRootView().findViewById(R.id.bt_chongzhi_qeueding).performClick();
 		waitFor(() -> ids(tese.data).equals("[1, 4]"));
+		more(tese, 5);
+		waitFor(() -> ids(tese.data).equals("[1]"));
+		more(tese, -1);
+		waitFor(() -> ids(tese.data).equals("[1, 4, 6]"));
 	}
 
 	@Test
@@ -204,6 +224,18 @@ public class ErShouFangTest extends AppTestBase {
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		click(activity, id);
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+	}
+
+	/** 更多: checks an area option (or -1: presses 重置), then 确定. */
+	private static void more(Activity activity, int area) {
+		popup(activity, R.id.rb_ershoufang_gengduo);
+		View window = popupList(R.id.lv_chongzhi2).getRootView();
+		if (area < 0) {
+			window.findViewById(R.id.bt_chongzhi_echongzhi).performClick();
+		} else {
+			pick(popupList(R.id.lv_chongzhi2), area);
+		}
+		window.findViewById(R.id.bt_chongzhi_qeueding).performClick();
 	}
 
 	private static ListView popupList(int id) {

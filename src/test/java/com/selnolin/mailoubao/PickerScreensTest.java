@@ -10,6 +10,7 @@ import com.selnolin.utils.GetData;
 import com.selnolin.utils.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -28,15 +29,32 @@ public class PickerScreensTest extends AppTestBase {
 
 	@Test
 	public void picksTheCity() {
-		CityActivity activity = start(CityActivity.class);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
+		GetData.qudata2.clear();
+		ListView areas = (ListView) start(ChengShiActivity.class).findViewById(R.id.lv_xichebaoyang_quyu_shen);
+		waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 4);
+		HomeActivity home = start(HomeActivity.class);
+		ListView rows = (ListView) home.findViewById(R.id.lv_mailoubao_dibu);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 6);
+		click(home, R.id.tv_shouyecity);
+		Intent pick = nextStarted(home);
+		CityActivity activity = start(CityActivity.class, pick);
 		ListView list = (ListView) activity.findViewById(R.id.lvkaitonglist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		tap(list, 0);
+		tap(list, 1);
 		ShadowActivity shadow = shadowOf(activity);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-		assertEquals("郑州市", shadow.getResultIntent().getStringExtra("cityname"));
-		assertEquals("410100", shadow.getResultIntent().getStringExtra("cityid"));
-		assertEquals("410100", PreferencesUtils.getString(activity, "cityid"));
+		assertEquals("开封市", shadow.getResultIntent().getStringExtra("cityname"));
+		assertEquals("410200", shadow.getResultIntent().getStringExtra("cityid"));
+		assertEquals("410200", PreferencesUtils.getString(activity, "cityid"));
+		// The home list and the area picker follow the new city, and the label keeps it at the next start.
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadow.getResultIntent());
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		assertEquals("开封市", ((TextView) home.findViewById(R.id.tv_shouyecity)).getText().toString());
+		ListView areas2 = (ListView) start(ChengShiActivity.class).findViewById(R.id.lv_xichebaoyang_quyu_shen);
+		waitFor(() -> areas2.getAdapter() != null && areas2.getAdapter().getCount() == 2);
+		assertEquals("鼓楼区", row(areas2, 1));
+		assertEquals("开封市", ((TextView) start(HomeActivity.class).findViewById(R.id.tv_shouyecity)).getText().toString());
 	}
 
 	@Test

@@ -117,6 +117,8 @@ public class PublishTest extends AppTestBase {
 		((WheelView) popup().findViewById(R.id.list_jieshu)).setCurrentItem(18);
 		popup().findViewById(R.id.tv_jieshu_queding).performClick();
 		features.performItemClick(null, 1, 1);
+		click(form, R.id.bt_maifang_tijiao);
+		assertEquals("请检查是否填写完整", latestToast());
 		pickPhotos(form, R.id.maifanggriview, photos("sale1.png", "sale2.png"));
 		click(form, R.id.bt_maifang_tijiao);
 		waitFor(form::isFinishing);
@@ -162,13 +164,18 @@ public class PublishTest extends AppTestBase {
 		type(form, R.id.et_call_chuzu, "1380000001");
 		click(form, R.id.rb_chuzu_hezu);
 		click(form, R.id.rb_chuzu_nvshi);
-		GridView config = (GridView) form.findViewById(R.id.griview_chuzupeizhi);
-		config.performItemClick(null, 1, 1);
-		config.performItemClick(null, 3, 3);
-		pickPhotos(form, R.id.griview_chuzuk, photos("rent1.png"));
 		click(form, R.id.bt_chuzu_ok);
 		assertEquals("请输入正确手机号", latestToast());
 		type(form, R.id.et_call_chuzu, "13800000011");
+		click(form, R.id.bt_chuzu_ok);
+		assertEquals("请检查是否填写完整", latestToast());
+		pickPhotos(form, R.id.griview_chuzuk, photos("rent1.png"));
+		// Refused for want of a configuration item: the photo and the add tile stay.
+		click(form, R.id.bt_chuzu_ok);
+		assertEquals(2, ((GridView) form.findViewById(R.id.griview_chuzuk)).getAdapter().getCount());
+		GridView config = (GridView) form.findViewById(R.id.griview_chuzupeizhi);
+		config.performItemClick(null, 1, 1);
+		config.performItemClick(null, 3, 3);
 		click(form, R.id.bt_chuzu_ok);
 		waitFor(form::isFinishing);
 

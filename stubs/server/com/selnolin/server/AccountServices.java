@@ -68,8 +68,9 @@ class AccountServices {
 		// level_type 2: the cities of a province; 3: the districts of a city.
 		s.add("Classify.AreaList", req -> {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			String table = req.get("level_type").equals("2") ? "cities" : "districts";
-			for (JsonObject row : db.where(table, "parent_id", req.get("id"))) {
+			boolean cities = req.get("level_type").equals("2");
+			String parent = cities ? req.get("id") : req.city("id");
+			for (JsonObject row : db.where(cities ? "cities" : "districts", "parent_id", parent)) {
 				JsonObject city = pick(row, "id", "name");
 				city.addProperty("level_type", req.get("level_type"));
 				out.add(city);

@@ -10,6 +10,7 @@ import java.util.List;
 import static com.selnolin.server.Store.band;
 import static com.selnolin.server.Store.num;
 import static com.selnolin.server.Store.pick;
+import static com.selnolin.server.Store.place;
 import static com.selnolin.server.Store.same;
 import static com.selnolin.server.Store.str;
 import static com.selnolin.server.Store.tese;
@@ -26,7 +27,8 @@ class ErShouServices {
 		s.add("UserdHouse.UserdList", req -> list(filter(db, req, false), req));
 		// 独家委托: the same filters over the listings marked dujia.
 		s.add("Index.Dujia", req -> list(filter(db, req, true), req));
-		// An ad slot's houses: the rows of the listing tables that carry the slot's id as gg_id.
+		// An ad slot's houses: the rows that the lists show (second-hand on sale, rentals listed, every project) that
+		// carry the slot's id as gg_id.
 		s.add("Index.GuangHouse", req -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject row : onSale(db)) {
@@ -34,8 +36,10 @@ class ErShouServices {
 					rows.add(item(row));
 				}
 			}
-			for (JsonObject row : db.where("rent", "gg_id", req.get("id"))) {
-				rows.add(RentServices.item(row, req));
+			for (JsonObject row : RentServices.listed(db)) {
+				if (str(row, "gg_id").equals(req.get("id"))) {
+					rows.add(RentServices.item(row, req));
+				}
 			}
 			rows.addAll(db.where("newhouse", "gg_id", req.get("id")));
 			JsonObject out = new JsonObject();
@@ -112,10 +116,11 @@ class ErShouServices {
 			}
 			return out;
 		});
-		// city_id: the city's districts; q_id: the district's business areas; f_id: the business area's estates.
+		// city_id (sent, even empty): the city's districts; q_id: the district's business areas; f_id: the business
+		// area's estates.
 		s.add("UserdMap.UserdMapList", req -> {
-			if (req.has("city_id")) {
-				return marks(db, db.where("districts", "parent_id", req.get("city_id")), "q_id", "name");
+			if (req.params.containsKey("city_id")) {
+				return marks(db, db.where("districts", "parent_id", req.city("city_id")), "q_id", "name");
 			}
 			if (req.has("q_id")) {
 				return marks(db, db.where("business", "area_id", req.get("q_id")), "s_id", "address_name");
@@ -124,7 +129,7 @@ class ErShouServices {
 		});
 		// status 1: the city's districts; 2: its business areas; 3: its estates, nearest to lat/lng first.
 		s.add("UserdMap.UserdMapAllList", req -> {
-			List<JsonObject> districts = db.where("districts", "parent_id", req.get("city_id"));
+			List<JsonObject> districts = db.where("districts", "parent_id", req.city("city_id"));
 			if (req.get("status").equals("1")) {
 				return marks(db, districts, "q_id", "name");
 			}
@@ -135,7 +140,7 @@ class ErShouServices {
 				}
 				return marks(db, business, "s_id", "address_name");
 			}
-			List<JsonObject> estates = db.where("estates", "city_id", req.get("city_id"));
+			List<JsonObject> estates = db.where("estates", "city_id", req.city("city_id"));
 			if (req.has("lat")) {
 				final double lat = Double.parseDouble(req.get("lat")), lng = Double.parseDouble(req.get("lng"));
 				estates.sort((a, b) -> Double.compare(far(a, lat, lng), far(b, lat, lng)));
@@ -147,13 +152,13 @@ class ErShouServices {
 		s.add("Classify.CheckAlert", req -> {
 			String key = req.get("keyword").trim();
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject d : db.where("districts", "parent_id", req.get("city_id"))) {
+			for (JsonObject d : db.where("districts", "parent_id", req.city("city_id"))) {
 				for (JsonObject b : db.where("business", "area_id", str(d, "id"))) {
 					suggest(out, key, str(b, "address_name"), b, "1", str(d, "name"));
 				}
 			}
 			boolean newHouse = req.get("status").equals("3");
-			for (JsonObject row : db.where(newHouse ? "newhouse" : "estates", "city_id", req.get("city_id"))) {
+			for (JsonObject row : db.where(newHouse ? "newhouse" : "estates", "city_id", req.city("city_id"))) {
 				suggest(out, key, str(row, newHouse ? "title" : "name"), row, "2", str(row, "address"));
 			}
 			return out;
@@ -191,9 +196,9 @@ class ErShouServices {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject row : onSale(db)) {
-			if (str(row, "city_id").equals(req.get("cityId")) && (!dujia || str(row, "dujia").equals("1"))
-					&& same(row, "q_id", req.get("qId")) && same(row, "s_id", req.get("sId"))
-					&& same(row, "x_id", req.get("fId")) && same(row, "school", req.get("school"))
+			if (str(row, "city_id").equals(req.city("cityId")) && (!dujia || str(row, "dujia").equals("1"))
+					&& place(row, "x_id", req.get("qId"), req.get("sId"), req.get("fId"))
+					&& same(row, "school", req.get("school"))
 					&& same(row, "subline", req.get("subline").replaceAll("^0$", ""))
 					&& same(row, "direction", req.get("cx"))
 					&& same(row, "type", req.get("type").replace("不限", ""))

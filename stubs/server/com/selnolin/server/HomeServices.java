@@ -24,7 +24,12 @@ class HomeServices {
 		s.add("Index.Guanggao1", req -> db.table("carousel"));
 		s.add("Index.Guanggao", req -> db.table("ads"));
 		s.add("Index.Hot", req -> db.table("hot"));
-		s.add("Classify.BanbenSj", req -> pick(db.table("version").get(0), "code", "xq_content", "link"));
+		// link: the new version's file, as a full address on the server that the request came to.
+		s.add("Classify.BanbenSj", req -> {
+			JsonObject out = pick(db.table("version").get(0), "code", "xq_content", "link");
+			out.addProperty("link", req.origin + str(out, "link"));
+			return out;
+		});
 		// id: the chat kit's user ids, comma-joined; unknown ids are left out.
 		s.add("Classify.MyAdmin", req -> {
 			List<JsonObject> out = new ArrayList<JsonObject>();
@@ -42,7 +47,7 @@ class HomeServices {
 		s.add("Index.Tuijian", req -> {
 			List<List<JsonObject>> kinds = new ArrayList<List<JsonObject>>();
 			for (String[] kind : KINDS) {
-				kinds.add(listed(db, kind[0], req.get("city_id")));
+				kinds.add(listed(db, kind[0], req.city("city_id")));
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (int i = 0; rows.size() < kinds.get(0).size() + kinds.get(1).size() + kinds.get(2).size(); i++) {
@@ -57,13 +62,13 @@ class HomeServices {
 		// Business areas (status 1) and estates or new-house projects (status 2) whose name holds the keyword,
 		// each with the number of the kind's listings there.
 		s.add("Index.SearchAll", req -> {
-			String keyword = req.need("keyword", "请输入关键词").trim();
+			String keyword = req.need("keyword", "请输入关键词").trim(), city = req.city("city_id");
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (String[] kind : KINDS) {
-				List<JsonObject> houses = listed(db, kind[0], req.get("city_id"));
+				List<JsonObject> houses = listed(db, kind[0], city);
 				for (JsonObject area : db.table("business")) {
 					JsonObject district = db.byId("districts", str(area, "area_id"));
-					if (district != null && same(district, "parent_id", req.get("city_id")) && str(area, "address_name").contains(keyword)) {
+					if (district != null && same(district, "parent_id", city) && str(area, "address_name").contains(keyword)) {
 						suggest(out, kind, str(area, "id"), str(area, "address_name"), "1", count(houses, "s_id", str(area, "id")));
 					}
 				}
@@ -75,7 +80,7 @@ class HomeServices {
 					}
 				} else {
 					for (JsonObject estate : db.table("estates")) {
-						if (same(estate, "city_id", req.get("city_id")) && str(estate, "name").contains(keyword)) {
+						if (same(estate, "city_id", city) && str(estate, "name").contains(keyword)) {
 							suggest(out, kind, str(estate, "id"), str(estate, "name"), "2", count(houses, "x_id", str(estate, "id")));
 						}
 					}

@@ -39,9 +39,12 @@ public class MlbServer {
 	/** The parameters of one request, from the query and the form body. */
 	public static class Req {
 		public final Map<String, String> params;
+		/** The address that the request came to, as http://host:port ("" for a call made in-process). */
+		public final String origin;
 
-		Req(Map<String, String> params) {
+		Req(Map<String, String> params, String origin) {
 			this.params = params;
+			this.origin = origin;
 		}
 
 		public String get(String name) {
@@ -51,6 +54,11 @@ public class MlbServer {
 
 		public boolean has(String name) {
 			return !get(name).isEmpty();
+		}
+
+		/** The city id sent under that name; none (empty or missing) is 郑州, the home label's city until one is picked. */
+		public String city(String name) {
+			return has(name) ? get(name) : "410100";
 		}
 
 		public int getInt(String name, int dflt) {
@@ -116,12 +124,14 @@ public class MlbServer {
 			}
 			parse(form, params);
 			if (path.startsWith("/app/Public/mlb")) {
-				reply(ex, 200, "application/json; charset=utf-8", api(params).getBytes(StandardCharsets.UTF_8));
+				String origin = "http://" + ex.getRequestHeaders().getFirst("Host");
+				reply(ex, 200, "application/json; charset=utf-8", api(params, origin).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/data/upload/")) {
 				byte[] file = store.file(path);
-				reply(ex, file == null ? 404 : 200, "image/png", file == null ? new byte[0] : file);
+				reply(ex, file == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "application/octet-stream",
+						file == null ? new byte[0] : file);
 			} else if (path.equals("/index.php")) {
-				reply(ex, 200, "text/html; charset=utf-8", Calculator.page(new Req(params)).getBytes(StandardCharsets.UTF_8));
+				reply(ex, 200, "text/html; charset=utf-8", Calculator.page(new Req(params, "")).getBytes(StandardCharsets.UTF_8));
 			} else {
 				reply(ex, 404, "text/plain", new byte[0]);
 			}
@@ -131,8 +141,13 @@ public class MlbServer {
 		}
 	}
 
-	/** Runs the service named by the `service` parameter and wraps its reply in the envelope. */
+	/** Runs a service in-process, as the tests do to set the store up (no request address). */
 	public String api(Map<String, String> params) {
+		return api(params, "");
+	}
+
+	/** Runs the service named by the `service` parameter and wraps its reply in the envelope. */
+	private String api(Map<String, String> params, String origin) {
 		JsonObject out = new JsonObject();
 		Service service = services.get(params.get("service"));
 		try {
@@ -141,7 +156,7 @@ public class MlbServer {
 			}
 			Object data;
 			synchronized (store) {
-				data = service.handle(new Req(params));
+				data = service.handle(new Req(params, origin));
 			}
 			out.addProperty("msgcode", "0");
 			out.addProperty("msg", "成功");

@@ -11,6 +11,7 @@ import java.util.List;
 import static com.selnolin.server.Store.band;
 import static com.selnolin.server.Store.num;
 import static com.selnolin.server.Store.pick;
+import static com.selnolin.server.Store.place;
 import static com.selnolin.server.Store.same;
 import static com.selnolin.server.Store.str;
 import static com.selnolin.server.Store.tese;
@@ -26,10 +27,12 @@ class NewHouseServices {
 
 	static void register(final MlbServer s) {
 		final Store db = s.store;
+		// The new-house map pickers send a picked project's id as sId: it selects that project.
 		s.add("NewHouse.NewList", req -> {
+			String project = db.byId("newhouse", req.get("sId")) == null ? "" : req.get("sId");
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject row : db.where("newhouse", "city_id", req.get("cityId"))) {
-				if (same(row, "q_id", req.get("qId")) && same(row, "s_id", req.get("sId"))
+			for (JsonObject row : db.where("newhouse", "city_id", req.city("cityId"))) {
+				if (place(row, "id", req.get("qId"), req.get("sId"), project)
 						&& same(row, "subline", req.get("subline").replaceAll("^0$", ""))
 						&& same(row, "school", req.get("school")) && same(row, "type", req.get("type").replace("不限", ""))
 						&& same(row, "zx", req.get("zx")) && band(num(row, "price"), req.get("price"))
@@ -112,17 +115,17 @@ class NewHouseServices {
 		s.add("NewMapxin.NewMapAllList", req -> {
 			if (req.get("status").equals("1")) {
 				List<JsonObject> out = new ArrayList<JsonObject>();
-				for (JsonObject d : db.where("districts", "parent_id", req.get("city_id"))) {
+				for (JsonObject d : db.where("districts", "parent_id", req.city("city_id"))) {
 					JsonObject m = pick(d, "id", "name", "lat", "lng");
 					m.addProperty("count", String.valueOf(db.where("newhouse", "q_id", str(d, "id")).size()));
 					out.add(m);
 				}
 				return out;
 			}
-			return marks(db.where("newhouse", "city_id", req.get("city_id")));
+			return marks(db.where("newhouse", "city_id", req.city("city_id")));
 		});
 		s.add("NewMapxin.NewMapList", req -> marks(req.has("q_id") ? db.where("newhouse", "q_id", req.get("q_id"))
-				: db.where("newhouse", "city_id", req.get("city_id"))));
+				: db.where("newhouse", "city_id", req.city("city_id"))));
 		// type 0: the user's deals not yet rated, 1: rated; each as the second-hand listing it was about.
 		s.add("Person.UserdEvaList", req -> {
 			List<JsonObject> out = new ArrayList<JsonObject>();

@@ -21,7 +21,7 @@ class PublishServices {
 		final Store db = s.store;
 		s.add("Classify.FloorAlert", req -> {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject row : db.where("estates", "city_id", req.get("city_id"))) {
+			for (JsonObject row : db.where("estates", "city_id", req.city("city_id"))) {
 				if (str(row, "name").contains(req.get("keyword"))) {
 					out.add(pick(row, "id", "name", "lat", "lng", "address"));
 				}

@@ -13,7 +13,7 @@ import java.util.Locale;
 import static com.selnolin.server.Store.band;
 import static com.selnolin.server.Store.num;
 import static com.selnolin.server.Store.pick;
-import static com.selnolin.server.Store.same;
+import static com.selnolin.server.Store.place;
 import static com.selnolin.server.Store.str;
 import static com.selnolin.server.Store.tese;
 
@@ -30,8 +30,8 @@ class RentServices {
 		s.add("RentHouse.RentList", req -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject row : listed(db)) {
-				if (same(row, "city_id", req.get("city_id")) && same(row, "q_id", req.get("q_id"))
-						&& same(row, "s_id", req.get("s_id")) && same(row, "x_id", req.get("x_id"))
+				if (str(row, "city_id").equals(req.city("city_id"))
+						&& place(row, "x_id", req.get("q_id"), req.get("s_id"), req.get("x_id"))
 						&& (req.get("hx").isEmpty() || (req.get("hx").equals("6") ? num(row, "s") >= 6
 								: str(row, "s").equals(req.get("hx"))))
 						&& band(num(row, "rent"), req.get("money")) && tese(row, req.get("tese"))
@@ -126,15 +126,15 @@ class RentServices {
 			out.add("msg", msg);
 			return out;
 		});
-		// city_id: the city's districts; q_id: the district's business areas; each with its number of rentals
-		// (within fujin km of lat/lng when fujin is sent).
-		s.add("RentMap.RentMapList", req -> req.has("city_id")
-				? marks(db, db.where("districts", "parent_id", req.get("city_id")), "q_id", "name", req)
+		// city_id (sent, even empty): the city's districts; q_id: the district's business areas; each with its number
+		// of rentals (within fujin km of lat/lng when fujin is sent).
+		s.add("RentMap.RentMapList", req -> req.params.containsKey("city_id")
+				? marks(db, db.where("districts", "parent_id", req.city("city_id")), "q_id", "name", req)
 				: marks(db, db.where("business", "area_id", req.get("q_id")), "s_id", "address_name", req));
 		// Every business area of the city (status 2, the only one the app asks for), counted as above.
 		s.add("RentMap.RentMapAllList", req -> {
 			List<JsonObject> business = new ArrayList<JsonObject>();
-			for (JsonObject d : db.where("districts", "parent_id", req.get("city_id"))) {
+			for (JsonObject d : db.where("districts", "parent_id", req.city("city_id"))) {
 				business.addAll(db.where("business", "area_id", str(d, "id")));
 			}
 			return marks(db, business, "s_id", "address_name", req);

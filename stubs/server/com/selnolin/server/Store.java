@@ -40,6 +40,8 @@ public class Store {
 			}
 		}
 		store.files.put(PLACEHOLDER, png(0xCC, 0xCC, 0xCC));
+		// The file of the new version: a few bytes, no signed package of the app.
+		store.files.put(str(store.table("version").get(0), "link"), "no package".getBytes(StandardCharsets.US_ASCII));
 		return store;
 	}
 
@@ -117,6 +119,14 @@ public class Store {
 	/** Whether the row's field holds the wanted value, or nothing is wanted. */
 	public static boolean same(JsonObject row, String field, String wanted) {
 		return wanted.isEmpty() || str(row, field).equals(wanted);
+	}
+
+	/**
+	 * Whether the row lies in the finest place wanted: the estate x (whose id the row keeps in `estate`), else the
+	 * business area s, else the district q; a finer one given makes the coarser ones ignored.
+	 */
+	public static boolean place(JsonObject row, String estate, String q, String s, String x) {
+		return !x.isEmpty() ? str(row, estate).equals(x) : !s.isEmpty() ? str(row, "s_id").equals(s) : same(row, "q_id", q);
 	}
 
 	/** A band written low-high, 以下 or 以上 for an open end; the low end is in, the high end out. */

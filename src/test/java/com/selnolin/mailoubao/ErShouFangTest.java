@@ -80,6 +80,15 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
+	public void job15WithoutAPickedCityListsZhengzhou() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesUtils.NAME, 0).edit().remove("cityid").commit();
+		ErShouFangListActivity list = start(ErShouFangListActivity.class);
+		waitFor(() -> ids(list.data).equals("[1, 2, 3, 4, 5]"));
+		popup(list, R.id.rb_ershoufang_quyu);
+		waitFor(() -> popupList(R.id.list3_2).getCount() == 4);
+	}
+
+	@Test
 	public void job16DetailAndFavourite() {
 		ErShouFangListActivity list = start(ErShouFangListActivity.class);
 		waitFor(() -> list.data.size() == 5);

@@ -1,7 +1,9 @@
 package com.selnolin.mailoubao;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -29,8 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,19 +110,34 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void newerVersionShowsTheUpdateDialog() {
+	public void newerVersionShowsTheUpdateDialogAndDownloadsTheUpdate() throws Exception {
 		JsonObject version = db().table("version").get(0);
 		version.addProperty("code", "1.3");
 		try {
 			HomeActivity home = start(HomeActivity.class);
-			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_kkk) != null);
-			TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_kkk);
-			assertEquals("最新版本：V 1.3", text.getText().toString());
-			ShadowDialog.getLatestDialog().findViewById(R.id.bt_banbenquxiao).performClick();
+			Dialog dialog = updateDialog(null);
+			assertEquals("最新版本：V 1.3", ((TextView) dialog.findViewById(R.id.tv_kkk)).getText().toString());
+			dialog.findViewById(R.id.bt_banbenquxiao).performClick();
 			assertTrue(home.isFinishing());
+
+			// 确定 downloads the file that the link names; as no signed package of the app, it is not installed.
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			HomeActivity again = start(HomeActivity.class);
+			updateDialog(dialog).findViewById(R.id.bt_banbenqueding).performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			waitFor(() -> !progress.isShowing());
+			File apk = new File(Environment.getExternalStorageDirectory(), "YouErYuan_new.apk");
+			assertArrayEquals(db().file(Store.str(version, "link")), Files.readAllBytes(apk.toPath()));
+			assertNull(nextStarted(again));
 		} finally {
 			version.addProperty("code", "1.0");
 		}
+	}
+
+	// Waits for an update dialog other than the one before.
+	private static Dialog updateDialog(Dialog before) {
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.tv_kkk) != null);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test

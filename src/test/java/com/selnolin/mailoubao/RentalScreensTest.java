@@ -1,6 +1,8 @@
 package com.selnolin.mailoubao;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -92,6 +94,29 @@ public class RentalScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void anEstatePickedInTheSearchOutranksTheDistrictPickedBefore() {
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
+		GetData.qudata2.clear();
+		ZuFangActivity activity = start(ZuFangActivity.class);
+		waitFor(() -> activity.data.size() == 5);
+		click(activity, R.id.rb_zufang_quyu);
+		waitFor(() -> activity.list2 != null);
+		shadowOf((ListView) popup().getContentView().findViewById(R.id.list3_1)).performItemClick(3);
+		waitFor(() -> activity.list2.getAdapter().getCount() == 2);
+		shadowOf(activity.list2).performItemClick(0);
+		waitFor(() -> ids(activity.data).equals("107 108"));
+		activity.findViewById(R.id.et_etzu2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Intent search = nextStarted(activity);
+		SSActivity ss = start(SSActivity.class, search);
+		waitFor(() -> ss.listview.getAdapter() != null && ss.listview.getCount() == 8);
+		type(ss, R.id.etsearch, "德化新苑");
+		waitFor(() -> ss.listview.getCount() == 1);
+		shadowOf(ss.listview).performItemClick(0);
+		shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
+		waitFor(() -> ids(activity.data).equals("105 106"));
+	}
+
+	@Test
 	public void detailShowsTheRentalAndItsMessageReachesTheOwner() {
 		Data.peidata.clear();
 		GetData.getpeizhi();
@@ -144,13 +169,13 @@ public class RentalScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void adSlotListsItsRentals() {
+	public void adSlotListsItsRentalsThatAreListed() {
 		ZuFangggActivity activity = start(ZuFangggActivity.class, intent(ZuFangggActivity.class, "604"));
 		ListView list = list(activity, R.id.lv_xinfanggg_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		String screen = texts(list);
 		assertTrue(screen, screen.contains("金水花园精装两室 拎包入住") && screen.contains("金水花园合租主卧")
-				&& screen.contains("德化新苑两室 商圈中心") && !screen.contains("碧沙岗"));
+				&& screen.contains("德化新苑两室 商圈中心") && !screen.contains("碧沙岗") && !screen.contains("已出租"));
 	}
 
 	@Test

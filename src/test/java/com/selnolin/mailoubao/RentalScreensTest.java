@@ -72,7 +72,7 @@ public class RentalScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void rentalListNarrowsToADistrictThenARentBand() {
+	public void rentalListNarrowsToADistrictThenAnEstateOfTheSearchThenARentBand() {
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
 		GetData.qudata2.clear();
 		Data.fujindata.clear();
@@ -83,28 +83,11 @@ public class RentalScreensTest extends AppTestBase {
 		waitFor(() -> activity.data.size() == 5);
 		click(activity, R.id.rb_zufang_quyu);
 		waitFor(() -> activity.list2 != null);
-		shadowOf((ListView) popup().getContentView().findViewById(R.id.list3_1)).performItemClick(2);
-		waitFor(() -> activity.list2.getAdapter().getCount() == 2);
-		shadowOf(activity.list2).performItemClick(0);
-		waitFor(() -> ids(activity.data).equals("105 106"));
-		click(activity, R.id.rb_zufang_shoujia);
-		shadowOf((ListView) popup().getContentView().findViewById(R.id.popu_yigelist)).performItemClick(4);
-		waitFor(() -> ids(activity.data).equals("105"));
-		assertTrue(texts(list(activity, R.id.lv_zu_fangfang_list)).contains("德化新苑两室 商圈中心"));
-	}
-
-	@Test
-	public void anEstatePickedInTheSearchOutranksTheDistrictPickedBefore() {
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
-		GetData.qudata2.clear();
-		ZuFangActivity activity = start(ZuFangActivity.class);
-		waitFor(() -> activity.data.size() == 5);
-		click(activity, R.id.rb_zufang_quyu);
-		waitFor(() -> activity.list2 != null);
 		shadowOf((ListView) popup().getContentView().findViewById(R.id.list3_1)).performItemClick(3);
 		waitFor(() -> activity.list2.getAdapter().getCount() == 2);
 		shadowOf(activity.list2).performItemClick(0);
 		waitFor(() -> ids(activity.data).equals("107 108"));
+		// An estate of another district picked in the search is the place that counts.
 		activity.findViewById(R.id.et_etzu2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Intent search = nextStarted(activity);
 		SSActivity ss = start(SSActivity.class, search);
@@ -114,6 +97,10 @@ public class RentalScreensTest extends AppTestBase {
 		shadowOf(ss.listview).performItemClick(0);
 		shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
 		waitFor(() -> ids(activity.data).equals("105 106"));
+		click(activity, R.id.rb_zufang_shoujia);
+		shadowOf((ListView) popup().getContentView().findViewById(R.id.popu_yigelist)).performItemClick(4);
+		waitFor(() -> ids(activity.data).equals("105"));
+		assertTrue(texts(list(activity, R.id.lv_zu_fangfang_list)).contains("德化新苑两室 商圈中心"));
 	}
 
 	@Test

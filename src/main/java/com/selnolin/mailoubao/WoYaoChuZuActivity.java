@@ -211,25 +211,23 @@ public class WoYaoChuZuActivity extends BaseActivity {
                     if (et_call.getText().toString().length() != 11) {
                         Toast.makeText(WoYaoChuZuActivity.this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Strips the "" placeholder so that a size of 0 here means no real image
-                        // was picked.
-                        for (int j = 0; j < mSelectPath.size(); j++) {
-                            if (TextUtils.isEmpty(mSelectPath.get(j))) {
-                                mSelectPath.remove(j);
-                            }
-                        }
-
-                        if (mSelectPath.size() == 0) {
+                        // At least one configuration item must be checked; getids() returns ""
+                        // when none is. Checked before the photos, as the sale form does, so that
+                        // the add tile is only stripped on the way to a submit.
+                        if (TextUtils.isEmpty(getids())) {
                             Toast.makeText(WoYaoChuZuActivity.this, "请检查是否填写完整", Toast.LENGTH_SHORT).show();
-                            mSelectPath.add("");
                         } else {
-                            // At least one configuration item must be checked; getids() returns ""
-                            // when none is.
-                            if (TextUtils.isEmpty(getids())) {
-                                Toast.makeText(WoYaoChuZuActivity.this, "请检查是否填写完整", Toast.LENGTH_SHORT).show();
-                                if (mSelectPath.size() < 8) {
-                                    mSelectPath.add("");
+                            // Strips the "" placeholder so that a size of 0 here means no real image
+                            // was picked.
+                            for (int j = 0; j < mSelectPath.size(); j++) {
+                                if (TextUtils.isEmpty(mSelectPath.get(j))) {
+                                    mSelectPath.remove(j);
                                 }
+                            }
+
+                            if (mSelectPath.size() == 0) {
+                                Toast.makeText(WoYaoChuZuActivity.this, "请检查是否填写完整", Toast.LENGTH_SHORT).show();
+                                mSelectPath.add("");
                             } else {
                                 puttijiao();
                             }

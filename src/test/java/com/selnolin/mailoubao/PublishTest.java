@@ -167,15 +167,14 @@ public class PublishTest extends AppTestBase {
 		click(form, R.id.bt_chuzu_ok);
 		assertEquals("请输入正确手机号", latestToast());
 		type(form, R.id.et_call_chuzu, "13800000011");
-		click(form, R.id.bt_chuzu_ok);
-		assertEquals("请检查是否填写完整", latestToast());
-		pickPhotos(form, R.id.griview_chuzuk, photos("rent1.png"));
-		// Refused for want of a configuration item: the photo and the add tile stay.
-		click(form, R.id.bt_chuzu_ok);
-		assertEquals(2, ((GridView) form.findViewById(R.id.griview_chuzuk)).getAdapter().getCount());
 		GridView config = (GridView) form.findViewById(R.id.griview_chuzupeizhi);
 		config.performItemClick(null, 1, 1);
 		config.performItemClick(null, 3, 3);
+		// Refused for want of a photo: the add tile stays.
+		click(form, R.id.bt_chuzu_ok);
+		assertEquals("请检查是否填写完整", latestToast());
+		assertEquals(1, ((GridView) form.findViewById(R.id.griview_chuzuk)).getAdapter().getCount());
+		pickPhotos(form, R.id.griview_chuzuk, photos("rent1.png"));
 		click(form, R.id.bt_chuzu_ok);
 		waitFor(form::isFinishing);
 

@@ -622,7 +622,7 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
 
                     }
                     // School district applies at once. It sets c_xuequ to "1" and clears the
-                    // subway, district and business-circle filters.
+                    // subway, district and business-circle filters and the search's estate.
                     if (i == 2) {
                         mPopWin.dismiss();
                         rb_quyu.setText("学区");
@@ -632,6 +632,7 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
                         c_quyu = "";
                         c_quyuf = "";
                         c_shangquan = "";
+                        c_fid = "";
                         getdata();
 
                     }
@@ -657,6 +658,7 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
                             c_ditie = "";
                             c_shangquan = "";
                             c_quyu = "";
+                            c_fid = "";
                             getdata();
                         } else {
                             new Thread() {
@@ -683,6 +685,7 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
                         c_ditie = ((DiTieM.DiTie) Params.diTie.getData().get(i)).getId();
                         c_quyu = "";
                         c_shangquan = "";
+                        c_fid = "";
                         getdata();
                     }
                 }
@@ -705,6 +708,7 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
                     // The district chosen in quyu2 is only committed as c_quyu once a business
                     // circle is picked here.
                     c_quyu=c_quyuf;
+                    c_fid = "";
                     getdata();
                 }
             });

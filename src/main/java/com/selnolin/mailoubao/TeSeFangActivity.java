@@ -769,6 +769,7 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 						c_quyu="";
 						c_quyuf="";
 						c_shangquan="";
+						c_fid="";
 						getdata();
 					}
 
@@ -798,6 +799,7 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 							c_ditie="";
 							c_shangquan="";
 							c_quyu="";
+							c_fid="";
 							getdata();
 						}else{
 							new Thread() {
@@ -817,6 +819,7 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 						c_ditie=((DiTieM.DiTie) Params.diTie.getData().get(arg2)).getId();
 						c_quyu="";
 						c_shangquan="";
+						c_fid="";
 						getdata();
 					}
 				}
@@ -839,6 +842,7 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 					c_ditie="";
 					c_shangquan=ShangQuandata.get(arg2).getId();
 					c_quyu=c_quyuf;
+					c_fid="";
 					getdata();
 				}
 			});

@@ -566,6 +566,7 @@ public class ZuFangActivity extends Activity implements OnClickListener {
 
                     // Nearby picks and business-area picks exclude each other. Choosing one clears
                     // the other's id. A business-area pick keeps the district id in c_quyu.
+                    // Either drops the estate picked in the search.
                     if (TextUtils.isEmpty(c_quyuff)) {
                         c_fujin = Data.fujindata.get(arg2).getId();
                         c_quyu = "";
@@ -577,6 +578,7 @@ public class ZuFangActivity extends Activity implements OnClickListener {
                         c_shangquan = ShangQuandata.get(arg2).getId();
                         rb_quyu.setText(ShangQuandata.get(arg2).getAddress_name());
                     }
+                    c_fid = "";
                     mPopWin.dismiss();
                     ye = 1;
                     getdata();

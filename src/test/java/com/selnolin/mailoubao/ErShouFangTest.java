@@ -53,23 +53,14 @@ public class ErShouFangTest extends AppTestBase {
 		pullUp((PullToRefreshListView) list.findViewById(R.id.lv_ershoufang_fang_list));
 		waitFor(() -> list.data.size() == 8);
 		// 区域: 金水区, then its 不限 business area.
-		popup(list, R.id.rb_ershoufang_quyu);
-		waitFor(() -> popupList(R.id.list3_2).getCount() == 4);
-		pick(popupList(R.id.list3_2), 1);
-		waitFor(() -> popupList(R.id.list3_3).getAdapter() != null);
-		pick(popupList(R.id.list3_3), 0);
+		area(list, 1, 0);
 		waitFor(() -> ids(list.data).equals("[1, 2, 3, 4]"));
-		// A suggestion of the search screen: the business area 经三路.
-		list.findViewById(R.id.et_et2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Intent search = nextStarted(list);
-		assertEquals("2", search.getStringExtra("sta"));
-		SSActivity ss = start(SSActivity.class, search);
-		waitFor(() -> ss.listview.getAdapter() != null && ss.listview.getCount() == 8);
-		type(ss, R.id.etsearch, "经三");
-		waitFor(() -> ss.listview.getCount() == 2);
-		pick(ss.listview, 0);
-		shadowOf(list).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
+		// A suggestion of the search screen: the estate 经三小区.
+		search(list, 1);
 		waitFor(() -> ids(list.data).equals("[3, 4]"));
+		// 区域 二七区 德化街 drops the estate.
+		area(list, 2, 1);
+		waitFor(() -> ids(list.data).equals("[5, 6]"));
 		// 区域 不限 drops the district and business area again.
 		popup(list, R.id.rb_ershoufang_quyu);
 		pick(popupList(R.id.list3_2), 0);
@@ -183,6 +174,10 @@ public class ErShouFangTest extends AppTestBase {
 		waitFor(() -> ids(tese.data).equals("[1]"));
 		more(tese, -1);
 		waitFor(() -> ids(tese.data).equals("[1, 4, 6]"));
+		search(tese, 1);
+		waitFor(() -> ids(tese.data).equals("[4]"));
+		area(tese, 2, 1);
+		waitFor(() -> ids(tese.data).equals("[6]"));
 	}
 
 	@Test
@@ -233,6 +228,28 @@ public class ErShouFangTest extends AppTestBase {
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		click(activity, id);
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+	}
+
+	/** Types 经三 into the list's search screen and hands back the suggestion at position. */
+	private static void search(Activity list, int position) {
+		list.findViewById(R.id.et_et2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Intent search = nextStarted(list);
+		assertEquals("2", search.getStringExtra("sta"));
+		SSActivity ss = start(SSActivity.class, search);
+		waitFor(() -> ss.listview.getAdapter() != null && ss.listview.getCount() == 8);
+		type(ss, R.id.etsearch, "经三");
+		waitFor(() -> ss.listview.getCount() == 2);
+		pick(ss.listview, position);
+		shadowOf(list).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
+	}
+
+	/** 区域: a district, then a business area of it. */
+	private static void area(Activity list, int district, int business) {
+		popup(list, R.id.rb_ershoufang_quyu);
+		waitFor(() -> popupList(R.id.list3_2).getCount() == 4);
+		pick(popupList(R.id.list3_2), district);
+		waitFor(() -> popupList(R.id.list3_3).getAdapter() != null);
+		pick(popupList(R.id.list3_3), business);
 	}
 
 	/** 更多: checks an area option (or -1: presses 重置), then 确定. */

@@ -72,7 +72,7 @@ public class RentalScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void rentalListNarrowsToADistrictThenAnEstateOfTheSearchThenARentBand() {
+	public void rentalListNarrowsToADistrictThenAnEstateOfTheSearchThenABusinessAreaThenARentBand() {
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
 		GetData.qudata2.clear();
 		Data.fujindata.clear();
@@ -97,10 +97,18 @@ public class RentalScreensTest extends AppTestBase {
 		shadowOf(ss.listview).performItemClick(0);
 		shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
 		waitFor(() -> ids(activity.data).equals("105 106"));
+		// A business area picked under 区域 then drops the estate.
+		ListView before = activity.list2;
+		click(activity, R.id.rb_zufang_quyu);
+		waitFor(() -> activity.list2 != before);
+		shadowOf((ListView) popup().getContentView().findViewById(R.id.list3_1)).performItemClick(3);
+		waitFor(() -> activity.list2.getAdapter().getCount() == 2);
+		shadowOf(activity.list2).performItemClick(1);
+		waitFor(() -> ids(activity.data).equals("107 108"));
 		click(activity, R.id.rb_zufang_shoujia);
-		shadowOf((ListView) popup().getContentView().findViewById(R.id.popu_yigelist)).performItemClick(4);
-		waitFor(() -> ids(activity.data).equals("105"));
-		assertTrue(texts(list(activity, R.id.lv_zu_fangfang_list)).contains("德化新苑两室 商圈中心"));
+		shadowOf((ListView) popup().getContentView().findViewById(R.id.popu_yigelist)).performItemClick(6);
+		waitFor(() -> ids(activity.data).equals("107"));
+		assertTrue(texts(list(activity, R.id.lv_zu_fangfang_list)).contains("碧沙岗三室 家电齐全"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.selnolin.mailoubao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -117,6 +118,22 @@ public abstract class AppTestBase {
 
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/**
+	 * Taps the screen's search box, waits for SSActivity's hot list of hot rows, types the key and, once
+	 * count suggestions show, hands the one at position back to the screen. Returns the search's intent.
+	 */
+	protected static Intent search(Activity activity, int box, int hot, String key, int count, int position) {
+		activity.findViewById(box).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Intent search = nextStarted(activity);
+		SSActivity ss = start(SSActivity.class, search);
+		waitFor(() -> ss.listview.getAdapter() != null && ss.listview.getCount() == hot);
+		type(ss, R.id.etsearch, key);
+		waitFor(() -> ss.listview.getCount() == count);
+		shadowOf(ss.listview).performItemClick(position);
+		shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
+		return search;
 	}
 
 	/** Every text on screen under the view, one line each. */

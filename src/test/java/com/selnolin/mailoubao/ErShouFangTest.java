@@ -56,7 +56,7 @@ public class ErShouFangTest extends AppTestBase {
 		area(list, 1, 0);
 		waitFor(() -> ids(list.data).equals("[1, 2, 3, 4]"));
 		// A suggestion of the search screen: the estate 经三小区.
-		search(list, 1);
+		assertEquals("2", search(list, R.id.et_et2, 8, "经三", 2, 1).getStringExtra("sta"));
 		waitFor(() -> ids(list.data).equals("[3, 4]"));
 		// 区域 二七区 德化街 drops the estate.
 		area(list, 2, 1);
@@ -174,7 +174,7 @@ public class ErShouFangTest extends AppTestBase {
 		waitFor(() -> ids(tese.data).equals("[1]"));
 		more(tese, -1);
 		waitFor(() -> ids(tese.data).equals("[1, 4, 6]"));
-		search(tese, 1);
+		search(tese, R.id.et_et2, 8, "经三", 2, 1);
 		waitFor(() -> ids(tese.data).equals("[4]"));
 		area(tese, 2, 1);
 		waitFor(() -> ids(tese.data).equals("[6]"));
@@ -228,19 +228,6 @@ public class ErShouFangTest extends AppTestBase {
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		click(activity, id);
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
-	}
-
-	/** Types 经三 into the list's search screen and hands back the suggestion at position. */
-	private static void search(Activity list, int position) {
-		list.findViewById(R.id.et_et2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Intent search = nextStarted(list);
-		assertEquals("2", search.getStringExtra("sta"));
-		SSActivity ss = start(SSActivity.class, search);
-		waitFor(() -> ss.listview.getAdapter() != null && ss.listview.getCount() == 8);
-		type(ss, R.id.etsearch, "经三");
-		waitFor(() -> ss.listview.getCount() == 2);
-		pick(ss.listview, position);
-		shadowOf(list).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
 	}
 
 	/** 区域: a district, then a business area of it. */

@@ -3,7 +3,6 @@ package com.selnolin.mailoubao;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -230,14 +229,7 @@ public class NewHouseScreensTest extends AppTestBase {
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
 		MapXinFangActivity activity = start(MapXinFangActivity.class);
 		waitFor(() -> !activity.pg.isShowing());
-		activity.findViewById(R.id.et_maperhsoufangx).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Intent search = nextStarted(activity);
-		SSActivity ss = start(SSActivity.class, search);
-		waitFor(() -> ss.listview.getAdapter() != null && ss.listview.getCount() == 11);
-		type(ss, R.id.etsearch, "雅苑");
-		waitFor(() -> ss.listview.getCount() == 1);
-		tap(ss.listview, 0);
-		shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
+		search(activity, R.id.et_maperhsoufangx, 11, "雅苑", 1, 0);
 		waitFor(() -> titles(activity.data).equals("碧沙岗雅苑"));
 	}
 

@@ -1,8 +1,6 @@
 package com.selnolin.mailoubao;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -88,14 +86,7 @@ public class RentalScreensTest extends AppTestBase {
 		shadowOf(activity.list2).performItemClick(0);
 		waitFor(() -> ids(activity.data).equals("107 108"));
 		// An estate of another district picked in the search is the place that counts.
-		activity.findViewById(R.id.et_etzu2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Intent search = nextStarted(activity);
-		SSActivity ss = start(SSActivity.class, search);
-		waitFor(() -> ss.listview.getAdapter() != null && ss.listview.getCount() == 8);
-		type(ss, R.id.etsearch, "德化新苑");
-		waitFor(() -> ss.listview.getCount() == 1);
-		shadowOf(ss.listview).performItemClick(0);
-		shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
+		search(activity, R.id.et_etzu2, 8, "德化新苑", 1, 0);
 		waitFor(() -> ids(activity.data).equals("105 106"));
 		// A business area picked under 区域 then drops the estate.
 		ListView before = activity.list2;

@@ -27,6 +27,11 @@ class AccountServices {
 		});
 		s.add("Login.Login", req -> {
 			String mobile = req.need("mobile", "请输入手机号");
+			// Signs in only with the last code sent to the number.
+			List<JsonObject> sent = db.where("sms", "mobile", mobile);
+			if (sent.isEmpty() || !str(sent.get(sent.size() - 1), "rand").equals(req.get("code"))) {
+				throw new MlbServer.Fail("验证码不正确");
+			}
 			List<JsonObject> found = db.where("users", "user_mobile", mobile);
 			JsonObject user;
 			if (found.isEmpty()) {

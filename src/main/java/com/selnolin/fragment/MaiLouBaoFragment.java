@@ -160,6 +160,13 @@ public class MaiLouBaoFragment extends Fragment implements MyScrollView.OnScroll
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The carousel's ticks stop with its view; a new view builds the carousel and starts them again.
+		handler_SCroller.removeMessages(1);
+	}
+
+	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// initview must run first: the fetches and listeners below use pg, gridview and listview,
@@ -206,6 +213,10 @@ public class MaiLouBaoFragment extends Fragment implements MyScrollView.OnScroll
 				}
 				if (data.get(arg2).getType().equals("3")) {
 					intent = new Intent(getActivity(),XinFangInfoActivity.class);
+				}
+				// A row of another type has no detail screen to open.
+				if (intent == null) {
+					return;
 				}
 				intent.putExtra("id", data.get(arg2).getId());
 				startActivity(intent);
@@ -410,6 +421,7 @@ public class MaiLouBaoFragment extends Fragment implements MyScrollView.OnScroll
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		imageViews = new ImageView[boTuM.getData().size()];
+		listpage.clear();
 		// With a single image the indicator row is hidden, since there is nothing to switch
 		// between.
 		if (boTuM.getData().size() == 1) {

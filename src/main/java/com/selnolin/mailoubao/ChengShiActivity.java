@@ -110,12 +110,13 @@ public class ChengShiActivity extends BaseActivity {
 				}
 				else 
 				{
-					// ShangQuandata is replaced on the worker thread. The adapter that shows it is
-					// built later on the handler.
+					// The second list stays empty until the district's business areas arrive, so no
+					// tap reads the list of the district shown before. The handler takes the reply
+					// and builds the adapter that shows it.
+					addListView.setAdapter(null);
 					new Thread(){
 						public void run() {
-							ShangQuandata = GetData.getshangquan(GetData.qudata2.get(arg2).getId(), "0");
-							handler_shangquan.sendEmptyMessage(0);
+							handler_shangquan.obtainMessage(0, arg2, 0, GetData.getshangquan(GetData.qudata2.get(arg2).getId(), "0")).sendToTarget();
 						};
 					}.start();
 				}
@@ -132,6 +133,11 @@ public class ChengShiActivity extends BaseActivity {
 			switch (msg.what)
 			{
 			case 0:
+				// A reply for a district tapped before the current one is dropped.
+				if (!GetData.qudata2.get(msg.arg1).getName().equals(qu)) {
+					break;
+				}
+				ShangQuandata = (ArrayList<ShangQuanM.ShangQuan>) msg.obj;
 				CommonAdapter<ShangQuanM.ShangQuan> mCommonAdapter = new CommonAdapter<ShangQuanM.ShangQuan>(ChengShiActivity.this, ShangQuandata, R.layout.item_danlist) 
 				{
 					@Override

@@ -182,9 +182,14 @@ public class HomeActivity extends FragmentActivity implements
 					banBenM = gson.fromJson(response,BanBenM.class);
 					if (banBenM.getMsgcode().equals("0")) {
 						String vServer = Tools.getVersion(HomeActivity.this);
-						// Versions are compared as decimal numbers, e.g. installed "1.2" against
-						// server "1.3" gives 1.2 < 1.3 and shows the update dialog.
-						if (Double.parseDouble(vServer) < Double.parseDouble(banBenM.getData().getCode())) {
+						// Versions are compared part by part as whole numbers, e.g. installed "1.9"
+						// against server "1.10" gives 9 < 10 and shows the update dialog.
+						String[] mine = vServer.split("\\."), theirs = banBenM.getData().getCode().split("\\.");
+						int newer = 0;
+						for (int i = 0; newer == 0 && i < Math.max(mine.length, theirs.length); i++) {
+							newer = Integer.compare(i < theirs.length ? Integer.parseInt(theirs[i]) : 0, i < mine.length ? Integer.parseInt(mine[i]) : 0);
+						}
+						if (newer > 0) {
 							handler.sendEmptyMessage(0);
 						}
 					}
@@ -422,10 +427,10 @@ public class HomeActivity extends FragmentActivity implements
 		WebView web_banben=(WebView) tuichudia.findViewById(R.id.web_banben);
 		String str_canshu="<!doctype html><html>\n<meta charset=\"utf-8\"><style type=\"text/css\">"
 				+"body{padding:0; margin:0;}\n"
-				+".view_h1{ width:90%%;display:block; overflow:hidden; margin:0 auto; font-size:1.3em; color:#333; padding:1em 0; line-height:1.2em; text-align:center;}\n"
-				+".view_time{ width:90%%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}\n"
-				+".con{width:90%%; margin:0 auto; color:#fff; color:#333; padding:0.5em 0; overflow:hidden; display:block; font-size:0.92em; line-height:1.8em;}\n"
-				+".con h1,h2,h3,h4,h5,h6{ font-size:1em;}\n .con img{width: auto; max-width: 100%%;height: auto;margin:0 auto;}\n</style>\n"
+				+".view_h1{ width:90%;display:block; overflow:hidden; margin:0 auto; font-size:1.3em; color:#333; padding:1em 0; line-height:1.2em; text-align:center;}\n"
+				+".view_time{ width:90%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}\n"
+				+".con{width:90%; margin:0 auto; color:#fff; color:#333; padding:0.5em 0; overflow:hidden; display:block; font-size:0.92em; line-height:1.8em;}\n"
+				+".con h1,h2,h3,h4,h5,h6{ font-size:1em;}\n .con img{width: auto; max-width: 100%;height: auto;margin:0 auto;}\n</style>\n"
 				+"<body style=\"padding:0; margin:0; \"><div class=\"con\">";
 		String str=str_canshu+banBenM.getData().getXq_content()+"</div></body></html>";
 		web_banben.loadDataWithBaseURL(null,str, "text/html", "UTF-8",null);
@@ -466,6 +471,7 @@ public class HomeActivity extends FragmentActivity implements
 					installApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					e.printStackTrace();
 				}
 			}

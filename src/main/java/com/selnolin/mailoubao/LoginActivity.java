@@ -189,6 +189,8 @@ public class LoginActivity extends BaseActivity {
                 try {
                     HashMap<String, Object> mHashMap = new HashMap<>();
                     mHashMap.put("mobile", et_phone.getText().toString());
+                    // The server checks the code too, so no request signs in without it.
+                    mHashMap.put("code", et_yzm.getText().toString());
                     String string = NetUtils.sendByClientPost(HttpIp.Login, mHashMap);
                     if (TextUtils.isEmpty(string)) {
                         handler_login.sendEmptyMessage(1);
@@ -202,7 +204,7 @@ public class LoginActivity extends BaseActivity {
                         handler_login.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
-                    handler_login.sendEmptyMessage(2);
+                    handler_login.sendEmptyMessage(1);
                     e.printStackTrace();
                 }
             }
@@ -252,7 +254,7 @@ public class LoginActivity extends BaseActivity {
                         handler_yzm.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
-                    handler_yzm.sendEmptyMessage(2);
+                    handler_yzm.sendEmptyMessage(1);
                     e.printStackTrace();
                 }
             }

@@ -136,7 +136,8 @@ public class WeiLiaoLianXiRenActivity extends BaseActivity {
         fragment.setUri(uri);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.conversationlista, fragment);
-        transaction.commit();
+        // The reply may come after the screen was left; a new screen shows the list again.
+        transaction.commitAllowingStateLoss();
 
     }
 }

@@ -90,6 +90,9 @@ public class XiaoXiActivity extends BaseActivity
             pg.setCanceledOnTouchOutside(false);
             pg.show();
             data.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         new Thread() {

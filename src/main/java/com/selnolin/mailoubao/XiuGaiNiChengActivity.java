@@ -58,8 +58,8 @@ public class XiuGaiNiChengActivity extends BaseActivity
 	}
 	
     /**
-     * Message codes are 0 for success, 1 for an empty reply, and 2 for a nonzero msgcode or any
-     * exception. The dialog is dismissed first for every code.
+     * Message codes are 0 for success, 1 for an empty reply or any exception, and 2 for a nonzero
+     * msgcode. The dialog is dismissed first for every code.
      */
     Handler handler_img = new Handler()
     {  
@@ -121,7 +121,7 @@ public class XiuGaiNiChengActivity extends BaseActivity
                     }
                 } catch (Exception e)
                 {
-                	handler_img.sendEmptyMessage(2);
+                	handler_img.sendEmptyMessage(1);
                     e.printStackTrace();
                 }
         	}

@@ -117,6 +117,8 @@ public class Data {
         leixing.add(dan2);
         leixing.add(dan3);
         leixing.add(dan4);
+        leixing.add(dan5);
+        leixing.add(dan6);
     }
 
     public static void getzhuangxiu() {

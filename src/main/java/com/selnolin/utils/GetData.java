@@ -30,11 +30,11 @@ public class GetData {
 			mHashMap.put("status", flag);
 			String string = NetUtils.sendByClientPost(HttpIp.TeseList,
 					mHashMap);
-			// Callers must null-check tesedata. An empty reply or a msgcode other than "0"
-			// replaces it with null. After an empty reply the parse below also throws, and that
+			// An empty reply or a msgcode other than "0" leaves tesedata empty, so the next call
+			// loads it again. After an empty reply the parse below also throws, and that
 			// exception is only printed.
 			if (TextUtils.isEmpty(string)) {
-				tesedata = null;
+				tesedata.clear();
 			}
 			Gson gson = new Gson();
 			teseM teseM = gson.fromJson(string, teseM.class);
@@ -43,7 +43,7 @@ public class GetData {
 				// first one.
 				tesedata.addAll(teseM.getData());
 			} else {
-				tesedata = null;
+				tesedata.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -61,7 +61,7 @@ public class GetData {
 			String string = NetUtils.sendByClientPost(HttpIp.AreaList,
 					mHashMap);
 			if (TextUtils.isEmpty(string)) {
-				qudata = null;
+				qudata.clear();
 			}
 			Gson gson = new Gson();
 			CityM cityM = gson.fromJson(string, CityM.class);
@@ -72,7 +72,7 @@ public class GetData {
 				qudata.add(city);
 				qudata.addAll(cityM.getData());
 			} else {
-				qudata = null;
+				qudata.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class GetData {
 			String string = NetUtils.sendByClientPost(HttpIp.AreaList,
 					mHashMap);
 			if (TextUtils.isEmpty(string)) {
-				qudata2 = null;
+				qudata2.clear();
 			}
 			Gson gson = new Gson();
 			CityM cityM = gson.fromJson(string, CityM.class);
@@ -101,7 +101,7 @@ public class GetData {
 				qudata2.add(city);
 				qudata2.addAll(cityM.getData());
 			} else {
-				qudata2 = null;
+				qudata2.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

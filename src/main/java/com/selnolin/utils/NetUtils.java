@@ -85,14 +85,13 @@ public class NetUtils {
 			String paramstr = "";
 			if (pames != null && pames.size() > 0) {
 				StringBuffer getJson = new StringBuffer();
-				getJson.append("?");
 				for (Map.Entry<String, Object> item : pames.entrySet()) {
 					getJson.append(item.getKey()).append("=")
 							.append(URLEncoder.encode(String.valueOf(item.getValue()), encoding));
 					getJson.append("&");
 				}
 				// Drops the trailing "&". Only values are URL-encoded, and keys go in as they are.
-				// Example: {a=1, b="x y"} becomes "?a=1&b=x+y".
+				// Example: {a=1, b="x y"} becomes "a=1&b=x+y".
 				paramstr = getJson.substring(0, getJson.length() - 1);
 			}
 			byte[] data = paramstr.getBytes(encoding);

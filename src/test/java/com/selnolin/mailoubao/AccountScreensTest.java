@@ -30,6 +30,10 @@ public class AccountScreensTest extends AppTestBase {
 	@Test
 	public void logsInWithTheSmsCode() {
 		LoginActivity activity = start(LoginActivity.class);
+		// No number signs in without its code, not even the one the screen lets past its own checks.
+		type(activity, R.id.et_login_name, "13000000000");
+		click(activity, R.id.bt_login);
+		waitFor(() -> "验证码不正确".equals(latestToast()));
 		type(activity, R.id.et_login_name, "13812345678");
 		click(activity, R.id.login_yzm);
 		waitFor(() -> "请注意查收".equals(latestToast()));
@@ -53,6 +57,8 @@ public class AccountScreensTest extends AppTestBase {
 		WebView web = (WebView) activity.findViewById(R.id.web_aboutme);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("买楼宝是郑州本地的房产信息平台"));
+		// The page's widths are valid CSS, so wide pictures are kept to the screen.
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("max-width: 100%;"));
 	}
 
 	@Test

@@ -85,7 +85,9 @@ public abstract class AppTestBase {
 
 	/** Logs in as a user of the server's store, as LoginActivity leaves it. */
 	protected static JsonObject login(String mobile) {
-		String reply = server.api(params("service", "Login.Login", "mobile", mobile));
+		String sms = server.api(params("service", "Classify.SMScode", "mobile", mobile));
+		String code = Store.str(com.google.gson.JsonParser.parseString(sms).getAsJsonObject().getAsJsonObject("data"), "rand");
+		String reply = server.api(params("service", "Login.Login", "mobile", mobile, "code", code));
 		JsonObject user = com.google.gson.JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
 		android.content.Context c = RuntimeEnvironment.getApplication();
 		for (String key : new String[] { "id", "user_name", "avatar", "user_mobile", "user_status", "token" }) {
@@ -134,6 +136,16 @@ public abstract class AppTestBase {
 		shadowOf(ss.listview).performItemClick(position);
 		shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
 		return search;
+	}
+
+	/** Drags the list down from its first row, as a finger does to reload it. */
+	protected static void pullDown(com.handmark.pulltorefresh.library.PullToRefreshListView list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		for (int y = 120; y <= 700; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 700, 0));
 	}
 
 	/** Every text on screen under the view, one line each. */

@@ -2,6 +2,8 @@ package com.selnolin.mailoubao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,12 +76,34 @@ public class PickerScreensTest extends AppTestBase {
 		ChengShiActivity again = start(ChengShiActivity.class);
 		ListView left2 = (ListView) again.findViewById(R.id.lv_xichebaoyang_quyu_shen);
 		ListView right2 = (ListView) again.findViewById(R.id.lv_xichebaoyang_quyu_sh);
-		tap(left2, 1);
-		waitFor(() -> right2.getAdapter().getCount() == 3);
+		synchronized (db()) {
+			tap(left2, 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			// Until 金水区's business areas arrive, no row of the list shown before can be picked.
+			assertEquals(0, right2.getCount());
+		}
+		waitFor(() -> right2.getCount() == 3);
 		assertEquals("金水区", row(left2, 1));
 		assertEquals("花园路", row(right2, 1));
 		tap(right2, 1);
 		assertEquals("花园路", shadowOf(again).getResultIntent().getStringExtra("city"));
+	}
+
+	@Test
+	public void areaListLoadsAgainAfterAFailedLoad() throws Exception {
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
+		GetData.qudata2.clear();
+		int port = new java.net.URL(System.getProperty("mlb.ip")).getPort();
+		server.stop();
+		try {
+			ListView areas = (ListView) start(ChengShiActivity.class).findViewById(R.id.lv_xichebaoyang_quyu_shen);
+			waitFor(() -> areas.getAdapter() != null);
+			assertEquals(0, areas.getCount());
+		} finally {
+			server.start(port);
+		}
+		ListView areas = (ListView) start(ChengShiActivity.class).findViewById(R.id.lv_xichebaoyang_quyu_shen);
+		waitFor(() -> areas.getAdapter() != null && areas.getCount() == 4);
 	}
 
 	@Test
@@ -89,6 +113,16 @@ public class PickerScreensTest extends AppTestBase {
 				.findViewById(R.id.lv_shoucang_list)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
 		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("买楼宝上线公告"));
+		synchronized (db()) {
+			// A pull-down while the rows are shown empties the list; the list lays out before the reply.
+			pullDown((com.handmark.pulltorefresh.library.PullToRefreshListView) activity.findViewById(R.id.lv_shoucang_list));
+			shadowOf(Looper.getMainLooper()).idle();
+			list.requestLayout();
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 800);
+		}
+		waitFor(() -> list.getAdapter().getCount() >= 3);
 		tap(list, 1);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(XiaoXiInfoActivity.class.getName(), next.getComponent().getClassName());

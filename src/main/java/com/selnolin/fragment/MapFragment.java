@@ -75,8 +75,8 @@ public class MapFragment extends Fragment implements NXListView.IXListViewListen
     MapView mapview;
     LinearLayout ll_xiamian;
     /**
-     * Click latch. A marker tap sets it to 1 and ignores further taps until showdata, a list
-     * handler or onResume sets it back to 0.
+     * Click latch. A marker tap sets it to 1 and ignores further taps until showdata, a failed map
+     * load, a list handler or onResume sets it back to 0.
      */
     int num = 0;//判断点击标志
     String c_qid = "";//区域选中ID
@@ -862,7 +862,8 @@ public class MapFragment extends Fragment implements NXListView.IXListViewListen
 
     /**
      * Created as a field, so it runs on the thread that constructed the fragment. showdata relies
-     * on that being the main thread. Only code 0 is acted on; codes 1 and 2 are ignored here.
+     * on that being the main thread. Code 0 redraws the markers; codes 1 and 2 keep them and only
+     * close the dialog and reopen marker taps.
      */
     private Handler handler_data = new Handler() {
         @Override
@@ -870,6 +871,10 @@ public class MapFragment extends Fragment implements NXListView.IXListViewListen
             switch (msg.what) {
                 case 0:
                     showdata();
+                    break;
+                default:
+                    pg.dismiss();
+                    num = 0;
                     break;
             }
         }
@@ -1234,6 +1239,16 @@ public class MapFragment extends Fragment implements NXListView.IXListViewListen
     public void onResume() {
         super.onResume();
         num = 0;
+    }
+
+    /**
+     * Stops the location client started in intiview and releases the map view with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        mLocClient.stop();
+        mapview.onDestroy();
+        super.onDestroyView();
     }
 
 }

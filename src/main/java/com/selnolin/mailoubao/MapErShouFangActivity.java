@@ -258,6 +258,11 @@ public class MapErShouFangActivity extends Activity implements NXListView.IXList
                 case 0:
                     showdata();
                     break;
+                default:
+                    // A failed load keeps the markers; the dialog closes and marker taps reopen.
+                    pg.dismiss();
+                    num = 0;
+                    break;
             }
         }
 
@@ -436,6 +441,14 @@ public class MapErShouFangActivity extends Activity implements NXListView.IXList
 
     public void back(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The location client started in initview stops polling, and the map view is released.
+        mLocClient.stop();
+        mapview.onDestroy();
+        super.onDestroy();
     }
 
     @Override

@@ -156,6 +156,13 @@ public class MapXinFangActivity extends Activity implements NXListView.IXListVie
 	public void back(View v){
 		finish();
 	}
+	@Override
+	protected void onDestroy() {
+		// The location client started in initview stops polling, and the map view is released.
+		mLocClient.stop();
+		mapview.onDestroy();
+		super.onDestroy();
+	}
 	BaiduMap.OnMapStatusChangeListener listener=new BaiduMap.OnMapStatusChangeListener() {
 
 		@Override
@@ -202,7 +209,8 @@ public class MapXinFangActivity extends Activity implements NXListView.IXListVie
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Every map-layer message hides the list pane; what 1 and 2 do nothing else.
+			// Every map-layer message hides the list pane; what 1 and 2 keep the markers, close the
+			// dialog and reopen marker clicks.
 			ll_xia.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 0:
@@ -210,8 +218,9 @@ public class MapXinFangActivity extends Activity implements NXListView.IXListVie
 				break;
 
 			case 1:
-				break;
 			case 2:
+				pg.dismiss();
+				num=0;
 				break;
 			default:
 				break;
@@ -264,8 +273,7 @@ public class MapXinFangActivity extends Activity implements NXListView.IXListVie
 				@Override
 				public boolean onMarkerClick(Marker arg0) {
 					// Only the first marker click after a load is acted on. num is reset to 0
-					// after each parsed response and in onRestart, and it increments on every
-					// click.
+					// after each response and in onRestart, and it increments on every click.
 					if(num==0){
 					try {
 						// Clicking a district marker flips both zoom flags the same way the

@@ -417,6 +417,14 @@ public class MapZuFangActivity extends Activity implements NXListView.IXListView
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The location client started in initview stops polling, and the map view is released.
+		mLocClient.stop();
+		mapview.onDestroy();
+		super.onDestroy();
+	}
+
 	public class MyLocationListenner implements BDLocationListener {
 
 		@Override

@@ -25,4 +25,8 @@ public class MapView extends FrameLayout {
 
 	public void showScaleControl(boolean show) {
 	}
+
+	/** Releases the map; the screen calls it when it is destroyed. */
+	public void onDestroy() {
+	}
 }

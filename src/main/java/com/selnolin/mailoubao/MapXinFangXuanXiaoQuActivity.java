@@ -37,7 +37,10 @@ public class MapXinFangXuanXiaoQuActivity extends BaseActivity {
     EditText id_etsearch;
     TextView wu;
     ArrayList<XiaoQuNameM.XiaoQuName> dataArrayList = new ArrayList<>();
-    XiaoQuNameM dataM;
+    /**
+     * Number of the latest request; a reply of an earlier one is dropped.
+     */
+    int asked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +75,7 @@ public class MapXinFangXuanXiaoQuActivity extends BaseActivity {
                 // Every keystroke empties the list and starts a new request with the whole current
                 // text. Rows come back only through handler case 0, which appends.
                 dataArrayList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 getData();
 
             }
@@ -106,6 +110,7 @@ public class MapXinFangXuanXiaoQuActivity extends BaseActivity {
         pg.setMessage("获取小区...");
         pg.setCanceledOnTouchOutside(false);
         pg.show();
+        final int n = ++asked;
         new Thread() {
 
             public void run() {
@@ -124,11 +129,11 @@ public class MapXinFangXuanXiaoQuActivity extends BaseActivity {
                         handler_list.sendEmptyMessage(1);
                     } else {
                         Gson gson = new Gson();
-                        // Written here and read by handler case 0 on the main thread.
-                        dataM = gson.fromJson(string, XiaoQuNameM.class);
+                        // Handed to handler case 0 on the main thread with its request number.
+                        XiaoQuNameM dataM = gson.fromJson(string, XiaoQuNameM.class);
                         if (dataM.getMsgcode().equals("0")) {
 
-                            handler_list.sendEmptyMessage(0);
+                            handler_list.obtainMessage(0, n, 0, dataM).sendToTarget();
                         } else {
                             handler_list.sendEmptyMessage(2);
                         }
@@ -155,7 +160,8 @@ public class MapXinFangXuanXiaoQuActivity extends BaseActivity {
                 switch (msg.what) {
                     case 0:
 
-                        dataArrayList.addAll(dataM.getData());
+                        // Rows of an earlier text than the latest request are dropped.
+                        if (msg.arg1 == asked) dataArrayList.addAll(((XiaoQuNameM) msg.obj).getData());
                         reflushAdapter();
                         break;
                     case 1:

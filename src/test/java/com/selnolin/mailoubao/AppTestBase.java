@@ -2,10 +2,12 @@ package com.selnolin.mailoubao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -72,6 +74,26 @@ public abstract class AppTestBase {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Waits, without running the main looper, until a worker thread has queued a message for the handler. */
+	protected static void queued(Handler handler, int what) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!handler.hasMessages(what)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Lays the list out anew, as a resize does (it throws when its adapter's rows changed with no notice). */
+	protected static void layout(ListView list) {
+		list.layout(0, 0, list.getWidth() + 1, list.getHeight() + 1);
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

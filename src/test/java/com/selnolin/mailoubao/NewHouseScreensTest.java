@@ -2,6 +2,7 @@ package com.selnolin.mailoubao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -216,9 +217,20 @@ public class NewHouseScreensTest extends AppTestBase {
 		assertEquals("104", nextStarted(activity).getStringExtra("id"));
 
 		MapXinFangXuanXiaoQuActivity picker = start(MapXinFangXuanXiaoQuActivity.class);
-		type(picker, R.id.et_xiaoqu_s, "万达");
 		ListView list = (ListView) picker.findViewById(R.id.lv_xiaoqu_sousuo);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		// A keystroke empties the shown list at once; the reply of an earlier text adds no rows.
+		synchronized (db()) {
+			type(picker, R.id.et_xiaoqu_s, "万");
+			layout(list);
+		}
+		queued(picker.handler_list, 0);
+		synchronized (db()) {
+			type(picker, R.id.et_xiaoqu_s, "万达");
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, list.getAdapter().getCount());
+		}
+		waitFor(() -> list.getAdapter().getCount() == 1);
 		tap(list, 0);
 		assertEquals("二七万达华府", shadowOf(picker).getResultIntent().getStringExtra("name"));
 		assertEquals("104", shadowOf(picker).getResultIntent().getStringExtra("id"));

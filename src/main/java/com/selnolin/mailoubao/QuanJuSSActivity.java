@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -95,6 +96,9 @@ public class QuanJuSSActivity extends Activity {
 				// {"list":[...]}, the shape initview parses back.
 				String ss= getJson(data);
 				PreferencesUtils.putString(QuanJuSSActivity.this, "ss", ss);
+				if (listview.getAdapter()!=null) {
+					((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
+				}
 
 				Intent intent = null;
 				System.out.println(ssm.getData().get(position).getStatus().equals("2")&&ssm.getData().get(position).getDesc().equals("新房"));
@@ -361,7 +365,7 @@ public class QuanJuSSActivity extends Activity {
 	 */
 	private void getdata() {
 		// This runs on every text change, so each keystroke starts its own request thread.
-		// Whichever reply arrives last sets ssm.
+		// Whichever reply is handled last sets ssm, together with the list it shows.
 		pg.setMessage("加载中...");
 		pg.setCanceledOnTouchOutside(false);
 		pg.show();
@@ -379,13 +383,15 @@ public class QuanJuSSActivity extends Activity {
 					String string = NetUtils.sendByClientPost(HttpIp.SearchAll, mHashMap);
 					if (TextUtils.isEmpty(string)) {
 						handler_data.sendEmptyMessage(1);
+						return;
 					}
 
 					Gson gson = new Gson();
 
-					ssm = gson.fromJson(string, SSM.class);
-					if (ssm.getMsgcode().equals("0")) {
-						handler_data.sendEmptyMessage(0);
+					// Handed through the message, so ssm changes only with the suggestions shown.
+					SSM reply = gson.fromJson(string, SSM.class);
+					if (reply.getMsgcode().equals("0")) {
+						handler_data.obtainMessage(0, reply).sendToTarget();
 					} else {
 						handler_data.sendEmptyMessage(2);
 					}
@@ -408,6 +414,7 @@ public class QuanJuSSActivity extends Activity {
 			// On success the suggestions are shown, and flag is set so wancheng goes back to the
 			// panel.
 			case 0: {
+				ssm = (SSM) msg.obj;
 				flag = 1;
 				ll.setVisibility(View.GONE);
 				tishi.setVisibility(View.VISIBLE);

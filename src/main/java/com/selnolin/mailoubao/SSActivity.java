@@ -111,8 +111,10 @@ public class SSActivity extends Activity {
 	Handler handler_data = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The dialog closes for every message code.
+			// The dialog closes for every message code. A parsed reply comes with the message and
+			// becomes the list that is shown and tapped.
 			pg.dismiss();
+			if (msg.obj != null) ssm = (SSM) msg.obj;
 			switch (msg.what) {
 			case 0: {
 				listview.setAdapter(new CommonAdapter<SSM.SS>(SSActivity.this, ssm.getData(), R.layout.searchitem) {
@@ -178,14 +180,15 @@ public class SSActivity extends Activity {
 					String string = NetUtils.sendByClientPost(HttpIp.CheckAlert, mHashMap);
 					if (TextUtils.isEmpty(string)) {
 						handler_data.sendEmptyMessage(1);
+						return;
 					}
 
 					Gson gson = new Gson();
-					ssm = gson.fromJson(string, SSM.class);
-					if (ssm.getMsgcode().equals("0")) {
-						handler_data.sendEmptyMessage(0);
+					SSM reply = gson.fromJson(string, SSM.class);
+					if (reply.getMsgcode().equals("0")) {
+						handler_data.obtainMessage(0, reply).sendToTarget();
 					} else {
-						handler_data.sendEmptyMessage(2);
+						handler_data.obtainMessage(2, reply).sendToTarget();
 					}
 
 				} catch (Exception e) {

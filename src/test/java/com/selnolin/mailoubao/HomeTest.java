@@ -259,13 +259,15 @@ public class HomeTest extends AppTestBase {
 			rows += texts(tips.getAdapter().getView(i, null, tips)).replace("\n", "") + ";";
 		}
 		assertEquals("经三路 - 租房2条;经三小区 - 租房2条;经三路 - 二手房2条;经三小区 - 二手房2条;经三路 - 新房约1条;经三路国际中心 - 新房约1条;", rows);
+		// A tap while the reply of newer text waits opens the row shown.
+		type(search, R.id.zongsssearch, "经三路国际");
+		queued(search.handler_data, 0);
 		shadowOf(tips).performItemClick(1);
 		Intent byTip = nextStarted(search);
 		assertEquals(".ZuFangActivity", byTip.getComponent().getShortClassName());
 		assertEquals("302", byTip.getStringExtra("canshuid"));
 		assertEquals("2", byTip.getStringExtra("type"));
 
-		type(search, R.id.zongsssearch, "经三路国际");
 		waitFor(() -> tips.getAdapter().getCount() == 1);
 		shadowOf(tips).performItemClick(0);
 		Intent detail = nextStarted(search);
@@ -280,5 +282,14 @@ public class HomeTest extends AppTestBase {
 		Intent byHistory = nextStarted(again);
 		assertEquals("302", byHistory.getStringExtra("canshuid"));
 		assertEquals("2", byHistory.getStringExtra("type"));
+
+		// A further suggestion joins the history shown on the way back to it.
+		type(again, R.id.zongsssearch, "经三");
+		ListView moreTips = (ListView) again.findViewById(R.id.listview_aslis);
+		waitFor(() -> moreTips.getVisibility() == View.VISIBLE && moreTips.getAdapter().getCount() == 6);
+		shadowOf(moreTips).performItemClick(0);
+		again.wancheng(null);
+		layout(history);
+		assertEquals(3, history.getCount());
 	}
 }

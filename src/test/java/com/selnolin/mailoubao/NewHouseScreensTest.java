@@ -245,6 +245,18 @@ public class NewHouseScreensTest extends AppTestBase {
 		waitFor(() -> titles(activity.data).equals("碧沙岗雅苑"));
 	}
 
+	@Test
+	public void mapSearchHandsBackTheRowShown() {
+		SSActivity ss = start(SSActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SSActivity.class).putExtra("sta", "3"));
+		waitFor(() -> ss.listview.getAdapter() != null && ss.listview.getCount() == 11);
+		// A tap while the reply of newer text waits hands back the row shown.
+		type(ss, R.id.etsearch, "雅苑");
+		queued(ss.handler_data, 0);
+		shadowOf(ss.listview).performItemClick(1);
+		assertEquals("经三路", shadowOf(ss).getResultIntent().getStringExtra("name"));
+	}
+
 	private static String markers(BaiduMap map) {
 		StringBuilder out = new StringBuilder();
 		for (Marker m : map.getMarkers()) {

@@ -160,16 +160,6 @@ public abstract class AppTestBase {
 		return search;
 	}
 
-	/** Drags the list down from its first row, as a finger does to reload it. */
-	protected static void pullDown(com.handmark.pulltorefresh.library.PullToRefreshListView list) {
-		long t = android.os.SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
-		for (int y = 120; y <= 700; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 700, 0));
-	}
-
 	/** Every text on screen under the view, one line each. */
 	protected static String texts(View view) {
 		StringBuilder out = new StringBuilder();

@@ -129,6 +129,13 @@ public class HomeTest extends AppTestBase {
 			File apk = new File(Environment.getExternalStorageDirectory(), "YouErYuan_new.apk");
 			assertArrayEquals(db().file(Store.str(version, "link")), Files.readAllBytes(apk.toPath()));
 			assertNull(nextStarted(again));
+
+			// With no storage card nothing downloads, and the progress dialog still closes.
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+			start(HomeActivity.class);
+			updateDialog(progress).findViewById(R.id.bt_banbenqueding).performClick();
+			Dialog failed = ShadowDialog.getLatestDialog();
+			waitFor(() -> !failed.isShowing());
 		} finally {
 			version.addProperty("code", "1.0");
 		}
@@ -237,6 +244,13 @@ public class HomeTest extends AppTestBase {
 		RongIM.getInstance().refreshUserInfoCache(new UserInfo("201", "201", null));
 		WeiLiaoLianXiRenActivity contacts = start(WeiLiaoLianXiRenActivity.class);
 		waitFor(() -> texts(contacts.findViewById(R.id.conversationlista)).contains("张经理"));
+
+		// Contacts left before the server's names arrive: the list is added to the stopped screen.
+		ActivityController<WeiLiaoLianXiRenActivity> left = Robolectric.buildActivity(WeiLiaoLianXiRenActivity.class);
+		synchronized (db()) {
+			left.setup().pause().stop().saveInstanceState(new android.os.Bundle());
+		}
+		waitFor(() -> left.get().getSupportFragmentManager().findFragmentById(R.id.conversationlista) != null);
 	}
 
 	@Test

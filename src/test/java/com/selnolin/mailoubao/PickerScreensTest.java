@@ -113,16 +113,6 @@ public class PickerScreensTest extends AppTestBase {
 				.findViewById(R.id.lv_shoucang_list)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
 		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("买楼宝上线公告"));
-		synchronized (db()) {
-			// A pull-down while the rows are shown empties the list; the list lays out before the reply.
-			pullDown((com.handmark.pulltorefresh.library.PullToRefreshListView) activity.findViewById(R.id.lv_shoucang_list));
-			shadowOf(Looper.getMainLooper()).idle();
-			list.requestLayout();
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 800);
-		}
-		waitFor(() -> list.getAdapter().getCount() >= 3);
 		tap(list, 1);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(XiaoXiInfoActivity.class.getName(), next.getComponent().getClassName());

@@ -742,6 +742,8 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
                             Params.diTie.getData().add(0,diTie);
                             handler_ditie.sendEmptyMessage(0);
                         } else {
+                            // A refused reply is not kept, so the next opening asks again.
+                            Params.diTie = null;
                             handler_ditie.sendEmptyMessage(2);
                         }
 

@@ -793,6 +793,8 @@ public class XinFangActivity extends Activity implements OnClickListener {
 							Params.diTie.getData().add(0, diTie);
 							handler_ditie.sendEmptyMessage(0);
 						} else {
+							// A refused reply is not kept, so the next opening asks again.
+							Params.diTie = null;
 							handler_ditie.sendEmptyMessage(2);
 						}
 					}

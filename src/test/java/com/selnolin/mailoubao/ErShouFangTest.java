@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.model.ErshouFangListM;
 import com.selnolin.server.Store;
 import com.selnolin.share.Data;
+import com.selnolin.share.HttpIp;
 import com.selnolin.share.Params;
 import com.selnolin.utils.GetData;
 import com.selnolin.utils.PreferencesUtils;
@@ -83,6 +84,25 @@ public class ErShouFangTest extends AppTestBase {
 		waitFor(() -> ids(list.data).equals("[1, 2, 3, 4, 5]"));
 		popup(list, R.id.rb_ershoufang_quyu);
 		waitFor(() -> popupList(R.id.list3_2).getCount() == 4);
+	}
+
+	@Test
+	public void job15SubwayLinesAfterARefusal() {
+		ErShouFangListActivity list = start(ErShouFangListActivity.class);
+		waitFor(() -> list.data.size() == 5);
+		String lines = HttpIp.Subline;
+		HttpIp.Subline = lines.replace("Classify.Subline", "Classify.None");
+		try {
+			popup(list, R.id.rb_ershoufang_quyu);
+			pick(popupList(R.id.list3_1), 1);
+			waitFor(() -> !list.pg.isShowing());
+		} finally {
+			HttpIp.Subline = lines;
+		}
+		// The refusal is not kept: 地铁 asks again and lists 不限 and the two lines.
+		popup(list, R.id.rb_ershoufang_quyu);
+		pick(popupList(R.id.list3_1), 1);
+		waitFor(() -> popupList(R.id.list3_2).getCount() == 3);
 	}
 
 	@Test

@@ -216,7 +216,8 @@ public class JingJiRenActivity extends BaseActivity {
 	}
 
 	/**
-	 * Chat needs the "login" preference to equal 1; otherwise only the login screen opens.
+	 * Chat needs the "login" preference to equal 1; otherwise only the login screen opens. Chat and
+	 * call need the profile, so until it has loaded they do nothing.
 	 */
 	public void doclick(View view) {
 		switch (view.getId()) {
@@ -225,7 +226,7 @@ public class JingJiRenActivity extends BaseActivity {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			
-			} else {
+			} else if (jingJiRenM != null && jingJiRenM.getData() != null) {
 				// isEmpty also covers null, so Uri.parse always gets a string. This avatar is
 				// passed as stored, while the current user's below is prefixed with HttpIp.Ip.
 				String url = jingJiRenM.getData().getAvatar();
@@ -248,7 +249,9 @@ public class JingJiRenActivity extends BaseActivity {
 			}
 			break;
 		case R.id.liuyan_lianxi:
-			call();
+			if (jingJiRenM != null && jingJiRenM.getData() != null) {
+				call();
+			}
 			
 			break;
 		default:

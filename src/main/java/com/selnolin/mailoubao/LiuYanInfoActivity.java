@@ -58,12 +58,12 @@ public class LiuYanInfoActivity extends BaseActivity {
 
 	
 	/**
-	 * Only valid after a load has succeeded, because infoM stays null until the background thread
-	 * assigns it.
+	 * Opens the house of the message, whose id came with the screen's "hid", so it works before
+	 * the load too.
 	 */
 	public void xiangqing(View v){
 		Intent in=new Intent(this,ZuFangInfoActivity.class);
-		in.putExtra("id", infoM.getData().getHouse().getId());
+		in.putExtra("id", getIntent().getStringExtra("hid"));
 		startActivity(in);
 	}
 	/**

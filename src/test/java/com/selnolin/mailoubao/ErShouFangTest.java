@@ -168,8 +168,15 @@ public class ErShouFangTest extends AppTestBase {
 
 	@Test
 	public void job18Agent() {
-		JingJiRenActivity agent = start(JingJiRenActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), JingJiRenActivity.class).putExtra("id", "201"));
+		login("13900000018");
+		JingJiRenActivity agent;
+		synchronized (db()) {
+			agent = start(JingJiRenActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), JingJiRenActivity.class).putExtra("id", "201"));
+			// Before the profile has come, chat and call wait for it.
+			click(agent, R.id.bt_jingjiren_weiliao);
+			click(agent, R.id.liuyan_lianxi);
+		}
 		waitFor(() -> agent.listview.getAdapter() != null);
 		String shown = texts(agent.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("张经理") && shown.contains("电话：13800000201") && shown.contains("微信号：zhang201"));

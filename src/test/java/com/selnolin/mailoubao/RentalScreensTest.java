@@ -219,7 +219,13 @@ public class RentalScreensTest extends AppTestBase {
 		shadowOf(list).performItemClick(1);
 		Intent next = nextStarted(activity);
 		assertEquals("101 " + str(sender, "id"), next.getStringExtra("hid") + " " + next.getStringExtra("rid"));
-		LiuYanInfoActivity info = start(LiuYanInfoActivity.class, next);
+		LiuYanInfoActivity info;
+		synchronized (db()) {
+			info = start(LiuYanInfoActivity.class, next);
+			// The house link works before the message has loaded.
+			((View) info.findViewById(R.id.iv_liuyan_info_img).getParent()).performClick();
+			assertEquals("101", nextStarted(info).getStringExtra("id"));
+		}
 		waitFor(() -> ((TextView) info.findViewById(R.id.tv_infoli_name)).getText().length() > 0);
 		String screen = texts(info.getWindow().getDecorView());
 		assertTrue(screen, screen.contains("金水花园精装两室 拎包入住") && screen.contains("2500")

@@ -1060,9 +1060,6 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 						+ data.get(position).getArea() + "㎡ "
 						+ data.get(position).getDirection());
 			}
-			type.setText(data.get(position).getSt() + " "
-					+ data.get(position).getArea() + "㎡ "
-					+ data.get(position).getDirection());
 			// Shown with the 万 suffix, so a value of 120 displays as "120万".
 			money.setText(data.get(position).getCount_price() + "万");
 			

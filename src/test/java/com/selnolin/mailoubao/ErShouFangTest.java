@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.model.ErshouFangListM;
@@ -189,8 +190,18 @@ public class ErShouFangTest extends AppTestBase {
 
 	@Test
 	public void job19FeaturedByFeature() {
-		TeSeFangActivity tese = start(TeSeFangActivity.class);
-		waitFor(() -> ids(tese.data).equals("[1, 4, 6]"));
+		// A house with no direction.
+		JsonObject first = db().byId("ershou", "1");
+		first.add("direction", JsonNull.INSTANCE);
+		TeSeFangActivity tese;
+		try {
+			tese = start(TeSeFangActivity.class);
+			waitFor(() -> ids(tese.data).equals("[1, 4, 6]"));
+		} finally {
+			first.addProperty("direction", "南北通透");
+		}
+		ListView rows = tese.listview.getRefreshableView();
+		assertEquals("3室2厅 125㎡ ", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_ershouyfang_leixing)).getText().toString());
 		popup(tese, R.id.rb_ershoufang_gengduo);
 		pick(popupList(R.id.lv_chongzhi1), 1);
 		waitFor(() -> popupList(R.id.lv_chongzhi2).getCount() == 3);

@@ -94,6 +94,10 @@ public class XiaoQuXiangQingActivity extends BaseActivity {
 	Handler handler_data = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			// A reply that comes after the screen was left is dropped, as its dialog is gone.
+			if (isFinishing()) {
+				return;
+			}
 			pg.dismiss();
 			switch (msg.what) {
 			case 0:
@@ -139,7 +143,7 @@ public class XiaoQuXiangQingActivity extends BaseActivity {
 			dizhi.setText("地址："+info.getAddress());
 			String url = "http://api.map.baidu.com/staticimage/v2?markerStyles=l,A,0xff0000&zoom=17&ak=YOUR_BAIDU_AK&" +
 					"mcode=YOUR_BAIDU_MCODE&" +
-					"copyright=1&center=113.704714,34.794274&width=1000&height=500&" +
+					"copyright=1&center="+info.getLng()+","+info.getLat()+"&width=1000&height=500&" +
 					"markers="+info.getLng()+","+info.getLat()+"";//百度地图;
 			asyncImageLoader.downloadImage(url, true,
 					new AsyncImageLoader.ImageCallback() {
@@ -217,6 +221,9 @@ public class XiaoQuXiangQingActivity extends BaseActivity {
 	Handler handler_web = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			pg.dismiss();
 			switch (msg.what) {
 			case 0:

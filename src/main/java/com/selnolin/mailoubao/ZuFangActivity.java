@@ -127,6 +127,8 @@ public class ZuFangActivity extends Activity implements OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    // From now on the second list shows the district's business areas.
+                    c_quyuff = c_quyu;
                     list2.setAdapter(new CommonAdapter<ShangQuanM.ShangQuan>(
                             ZuFangActivity.this, ShangQuandata, R.layout.item_danlist) {
 
@@ -497,9 +499,9 @@ public class ZuFangActivity extends Activity implements OnClickListener {
     }
 
     private void showpopuquyu() {
-        // An empty c_quyuff means no district has been tapped since the popup opened. In that
-        // state, a tap in the second list is read from Data.fujindata instead of from
-        // ShangQuandata.
+        // An empty c_quyuff means the second list shows the distances: no district's business
+        // areas have come since the popup opened or "附近" was tapped. In that state, a tap in
+        // the second list is read from Data.fujindata instead of from ShangQuandata.
         c_quyuff = "";
         try {
             LinearLayout llLayout = (LinearLayout) getLayoutInflater().inflate(
@@ -528,11 +530,11 @@ public class ZuFangActivity extends Activity implements OnClickListener {
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         final int arg2, long arg3) {
                     c_quyu = GetData.qudata2.get(arg2).getId();
-                    c_quyuff = GetData.qudata2.get(arg2).getId();
                     // Tapping "附近" shows the distance choices in the second list. Tapping any
                     // other district highlights it and loads its business areas.
                     if (GetData.qudata2.get(arg2).getName().equals("附近")) {
                         // 如果是附近，显示距离数据
+                        c_quyuff = "";
                         final CityListAdapter<String> adapter = new CityListAdapter<>(ZuFangActivity.this,
                                 Data.fujindata, R.layout.item_danlist, "22");
                         list2.setAdapter(adapter);

@@ -103,6 +103,24 @@ public class RentalScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void rentalListTakesADistanceTappedBeforeTheDistrictsBusinessAreasCome() {
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
+		GetData.qudata2.clear();
+		Data.fujindata.clear();
+		Data.getfujin();
+		ZuFangActivity activity = start(ZuFangActivity.class);
+		waitFor(() -> activity.data.size() == 5);
+		click(activity, R.id.rb_zufang_quyu);
+		waitFor(() -> activity.list2 != null);
+		synchronized (db()) {
+			shadowOf((ListView) popup().getContentView().findViewById(R.id.list3_1)).performItemClick(3);
+			shadowOf(activity.list2).performItemClick(1);
+		}
+		assertEquals("1000米", activity.rb_quyu.getText().toString());
+		waitFor(() -> !activity.pg.isShowing());
+	}
+
+	@Test
 	public void detailShowsTheRentalAndItsMessageReachesTheOwner() {
 		Data.peidata.clear();
 		GetData.getpeizhi();

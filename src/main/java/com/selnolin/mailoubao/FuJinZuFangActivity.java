@@ -98,6 +98,9 @@ public class FuJinZuFangActivity extends BaseActivity {
             pg.show();
 
             data.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         new Thread() {

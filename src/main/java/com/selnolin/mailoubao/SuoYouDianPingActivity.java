@@ -64,6 +64,9 @@ public class SuoYouDianPingActivity extends BaseActivity implements CompoundButt
     private void getdata() {
         if (ye == 1) {
             data.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             pg.setMessage("加载中...");
             pg.setCanceledOnTouchOutside(false);
             pg.show();

@@ -121,6 +121,9 @@ public class XinFangActivity extends Activity implements OnClickListener {
 			pg.setCanceledOnTouchOutside(false);
 			pg.show();
 			data.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		// The request runs off the UI thread; listM is written here and read by handler_data,
 		// which runs on the main thread after the message is posted.

@@ -92,7 +92,12 @@ public class NewHouseScreensTest extends AppTestBase {
 		assertEquals("金水壹号院 二七万达华府 碧沙岗雅苑", shown(activity));
 
 		click(activity, R.id.rb_xinfang_jiage);
-		tap((ListView) popup().findViewById(R.id.popu_yigelist), 8);
+		layout(list);
+		synchronized (db()) {
+			tap((ListView) popup().findViewById(R.id.popu_yigelist), 8);
+			// The emptied list lays out (a frame with no new measure) while the price band's reply is awaited.
+			list.layout(0, 0, 480, 790);
+		}
 		assertEquals("金水壹号院", shown(activity));
 		click(activity, R.id.rb_xinfang_gengduo);
 		popup().findViewById(R.id.bt_chongzhi_echongzhi).performClick();
@@ -147,7 +152,13 @@ public class NewHouseScreensTest extends AppTestBase {
 		SuoYouDianPingActivity all = start(SuoYouDianPingActivity.class, nextStarted(activity));
 		waitFor(() -> !all.pg.isShowing());
 		assertEquals(3, all.data.size());
-		click(all, R.id.rb_pingjia_chaping);
+		ListView reviews = all.listview.getRefreshableView();
+		layout(reviews);
+		synchronized (db()) {
+			click(all, R.id.rb_pingjia_chaping);
+			// The emptied list lays out (a frame with no new measure) while the bad reviews are awaited.
+			reviews.layout(0, 0, 480, 790);
+		}
 		waitFor(() -> !all.pg.isShowing());
 		assertEquals(1, all.data.size());
 		assertEquals("工期拖延，售楼处服务一般。", all.data.get(0).getIdcontent());

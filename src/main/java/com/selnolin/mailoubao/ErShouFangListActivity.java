@@ -242,6 +242,9 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
             pg.setCanceledOnTouchOutside(false);
             pg.show();
             data.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         // The request runs off the main thread. Every outcome is posted to handler_data, which

@@ -220,6 +220,9 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 			pg.setCanceledOnTouchOutside(false);
 			pg.show();
 			data.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		// The request runs off the main thread. The parsed result is left in ershouFangListM and
 		// read by handler_data after the message arrives.

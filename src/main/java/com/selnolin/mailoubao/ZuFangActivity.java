@@ -212,6 +212,9 @@ public class ZuFangActivity extends Activity implements OnClickListener {
             pg.setCanceledOnTouchOutside(false);
             pg.show();
             data.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         // The request runs off the main thread. zufangdata is written here and read in
         // handler_data after the message arrives on the main thread.

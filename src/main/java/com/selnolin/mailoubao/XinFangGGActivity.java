@@ -69,6 +69,7 @@ public class XinFangGGActivity extends BaseActivity
                             .sendByClientPost(HttpIp.GuangHouse, mHashMap);
                     if (TextUtils.isEmpty(string)) {
                         handler_data.sendEmptyMessage(1);
+                        return;
                     }
                     Gson gson = new Gson();
                     ershouFangListM = gson.fromJson(string, XinFangListM.class);

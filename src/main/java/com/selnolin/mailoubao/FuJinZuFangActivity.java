@@ -54,6 +54,11 @@ public class FuJinZuFangActivity extends BaseActivity {
      * list.
      */
     int ye = 1;
+    /**
+     * Counts the requests. Only the reply to the latest one is applied, so a page asked for before
+     * a filter or a reload is dropped.
+     */
+    int requests;
 
     ZuFangListM zufangdata;
     ArrayList<ZuFangListM.ZuFangList> data = new ArrayList<ZuFangListM.ZuFangList>();
@@ -89,6 +94,7 @@ public class FuJinZuFangActivity extends BaseActivity {
     }
 
     private void getdata() {
+        final int request = ++requests;
 
         // Page 1 shows the dialog and clears old rows before the request. Later pages append to
         // what is shown.
@@ -127,12 +133,12 @@ public class FuJinZuFangActivity extends BaseActivity {
                     }
 
                     Gson gson = new Gson();
-                    zufangdata = gson.fromJson(string, ZuFangListM.class);
+                    ZuFangListM zufangdata = gson.fromJson(string, ZuFangListM.class);
 
                     // Any msgcode other than "0" goes to case 2, which refreshes the list without
-                    // a toast.
+                    // a toast. The reply goes with its message, so no later request overwrites it.
                     if (zufangdata.getMsgcode().equals("0")) {
-                        handler_data.sendEmptyMessage(0);
+                        handler_data.obtainMessage(0, request, 0, zufangdata).sendToTarget();
                     } else {
                         handler_data.sendEmptyMessage(2);
                     }
@@ -154,6 +160,10 @@ public class FuJinZuFangActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 0:
+                    if (msg.arg1 != requests) {
+                        break;
+                    }
+                    zufangdata = (ZuFangListM) msg.obj;
                     if (zufangdata.getData().getList() != null) {
                         ye++;
                         data.addAll(zufangdata.getData().getList());

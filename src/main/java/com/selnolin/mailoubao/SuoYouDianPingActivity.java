@@ -40,6 +40,9 @@ public class SuoYouDianPingActivity extends BaseActivity implements CompoundButt
 
     int type = 1;//1 全部 2 好评  3 差评
     int ye = 1;
+    // Counts the requests. Only the reply to the latest one is applied, so a page asked for before
+    // a filter switch or a reload is dropped.
+    int requests;
 
     RadioButton rb_quanbu, rb_haoping, rb_chaping;
     TextView wu;
@@ -62,6 +65,7 @@ public class SuoYouDianPingActivity extends BaseActivity implements CompoundButt
      * handler_data.
      */
     private void getdata() {
+        final int request = ++requests;
         if (ye == 1) {
             data.clear();
             if (adapter != null) {
@@ -88,13 +92,13 @@ public class SuoYouDianPingActivity extends BaseActivity implements CompoundButt
                         return;
                     }
                     Gson gson = new Gson();
-                    // pingjiam is written here on the worker thread and read by case 0 of
-                    // handler_data.
-                    pingjiam = gson.fromJson(string, PingJiaM.class);
+                    // The reply goes to case 0 of handler_data with its message, so no later
+                    // request overwrites it.
+                    PingJiaM pingjiam = gson.fromJson(string, PingJiaM.class);
                     // A msgcode of "0" means success. Any other code ends the request silently
                     // (message 2), with no toast.
                     if (pingjiam.getMsgcode().equals("0")) {
-                        handler_data.sendEmptyMessage(0);
+                        handler_data.obtainMessage(0, request, 0, pingjiam).sendToTarget();
                     } else {
                         handler_data.sendEmptyMessage(2);
                     }
@@ -156,6 +160,10 @@ public class SuoYouDianPingActivity extends BaseActivity implements CompoundButt
             listview.onRefreshComplete();
             switch (msg.what) {
                 case 0:
+                    if (msg.arg1 != requests) {
+                        break;
+                    }
+                    pingjiam = (PingJiaM) msg.obj;
                     ye++;
                     data.addAll(pingjiam.getData());
                     showdata();

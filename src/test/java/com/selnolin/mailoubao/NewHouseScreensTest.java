@@ -155,11 +155,14 @@ public class NewHouseScreensTest extends AppTestBase {
 		ListView reviews = all.listview.getRefreshableView();
 		layout(reviews);
 		synchronized (db()) {
+			// 好评 and then at once 差评: only the latter's reply counts, whichever comes first.
+			click(all, R.id.rb_pingjia_haoping);
 			click(all, R.id.rb_pingjia_chaping);
 			// The emptied list lays out (a frame with no new measure) while the bad reviews are awaited.
 			reviews.layout(0, 0, 480, 790);
 		}
-		waitFor(() -> !all.pg.isShowing());
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> !all.pg.isShowing() && System.currentTimeMillis() > settled);
 		assertEquals(1, all.data.size());
 		assertEquals("工期拖延，售楼处服务一般。", all.data.get(0).getIdcontent());
 	}

@@ -71,6 +71,9 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
             keyword = "", shoujia="不限",squyu1 = "区域";
     String  gengduo1 = "面积";
     int ye = 1;
+    // Counts the requests. Only the reply to the latest one is applied, so a page asked for before
+    // a filter or a reload is dropped.
+    int requests;
     ArrayList<Data.sai> chongzhidatatiuao = new ArrayList<>();
     ErshouFangFangAdapter<ErshouFangListM.ErshouFangList> adapter;
     ErshouFangListM ershouFangListM;
@@ -85,6 +88,10 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
 			listview.onRefreshComplete();
             switch (msg.what) {
                 case 0:
+                    if (msg.arg1 != requests) {
+                        break;
+                    }
+                    ershouFangListM = (ErshouFangListM) msg.obj;
                     // A reply without a list leaves the existing rows and page counter as they
                     // were.
                     if (ershouFangListM.getData().getList() != null) {
@@ -235,6 +242,7 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
     }
 
     private void getdata() {
+        final int request = ++requests;
         // Only the first page shows the dialog and clears the rows. Later pages are appended to
         // the same list.
         if (ye == 1) {
@@ -310,11 +318,12 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
                         return;
                     }
                     Gson gson = new Gson();
-                    ershouFangListM = gson.fromJson(string, ErshouFangListM.class);
+                    ErshouFangListM ershouFangListM = gson.fromJson(string, ErshouFangListM.class);
                     // Only msgcode "0" adds rows. Any other code just refreshes the current rows
-                    // without a message.
+                    // without a message. The reply goes with its message, so no later request
+                    // overwrites it.
                     if (ershouFangListM.getMsgcode().equals("0")) {
-                        handler_data.sendEmptyMessage(0);
+                        handler_data.obtainMessage(0, request, 0, ershouFangListM).sendToTarget();
                     } else {
                         handler_data.sendEmptyMessage(2);
                     }

@@ -220,6 +220,9 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 			pg.setCanceledOnTouchOutside(false);
 			pg.show();
 			data.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		// The request runs off the main thread. The parsed result is left in ershouFangListM and
 		// read by handler_data after the message arrives.
@@ -875,6 +878,8 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 						Params.diTie.getData().add(0, diTie);
 						handler_ditie.sendEmptyMessage(0);
 					} else {
+						// A refused reply is not kept, so the next opening asks again.
+						Params.diTie = null;
 						handler_ditie.sendEmptyMessage(2);
 					}
 					}
@@ -1058,9 +1063,6 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 						+ data.get(position).getArea() + "㎡ "
 						+ data.get(position).getDirection());
 			}
-			type.setText(data.get(position).getSt() + " "
-					+ data.get(position).getArea() + "㎡ "
-					+ data.get(position).getDirection());
 			// Shown with the 万 suffix, so a value of 120 displays as "120万".
 			money.setText(data.get(position).getCount_price() + "万");
 			

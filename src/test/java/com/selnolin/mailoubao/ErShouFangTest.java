@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.model.ErshouFangListM;
 import com.selnolin.server.Store;
 import com.selnolin.share.Data;
+import com.selnolin.share.HttpIp;
 import com.selnolin.share.Params;
 import com.selnolin.utils.GetData;
 import com.selnolin.utils.PreferencesUtils;
@@ -86,6 +88,25 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
+	public void job15SubwayLinesAfterARefusal() {
+		ErShouFangListActivity list = start(ErShouFangListActivity.class);
+		waitFor(() -> list.data.size() == 5);
+		String lines = HttpIp.Subline;
+		HttpIp.Subline = lines.replace("Classify.Subline", "Classify.None");
+		try {
+			popup(list, R.id.rb_ershoufang_quyu);
+			pick(popupList(R.id.list3_1), 1);
+			waitFor(() -> !list.pg.isShowing());
+		} finally {
+			HttpIp.Subline = lines;
+		}
+		// The refusal is not kept: 地铁 asks again and lists 不限 and the two lines.
+		popup(list, R.id.rb_ershoufang_quyu);
+		pick(popupList(R.id.list3_1), 1);
+		waitFor(() -> popupList(R.id.list3_2).getCount() == 3);
+	}
+
+	@Test
 	public void job16DetailAndFavourite() {
 		ErShouFangListActivity list = start(ErShouFangListActivity.class);
 		waitFor(() -> list.data.size() == 5);
@@ -148,8 +169,15 @@ public class ErShouFangTest extends AppTestBase {
 
 	@Test
 	public void job18Agent() {
-		JingJiRenActivity agent = start(JingJiRenActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), JingJiRenActivity.class).putExtra("id", "201"));
+		login("13900000018");
+		JingJiRenActivity agent;
+		synchronized (db()) {
+			agent = start(JingJiRenActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), JingJiRenActivity.class).putExtra("id", "201"));
+			// Before the profile has come, chat and call wait for it.
+			click(agent, R.id.bt_jingjiren_weiliao);
+			click(agent, R.id.liuyan_lianxi);
+		}
 		waitFor(() -> agent.listview.getAdapter() != null);
 		String shown = texts(agent.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("张经理") && shown.contains("电话：13800000201") && shown.contains("微信号：zhang201"));
@@ -162,8 +190,18 @@ public class ErShouFangTest extends AppTestBase {
 
 	@Test
 	public void job19FeaturedByFeature() {
-		TeSeFangActivity tese = start(TeSeFangActivity.class);
-		waitFor(() -> ids(tese.data).equals("[1, 4, 6]"));
+		// A house with no direction.
+		JsonObject first = db().byId("ershou", "1");
+		first.add("direction", JsonNull.INSTANCE);
+		TeSeFangActivity tese;
+		try {
+			tese = start(TeSeFangActivity.class);
+			waitFor(() -> ids(tese.data).equals("[1, 4, 6]"));
+		} finally {
+			first.addProperty("direction", "南北通透");
+		}
+		ListView rows = tese.listview.getRefreshableView();
+		assertEquals("3室2厅 125㎡ ", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_ershouyfang_leixing)).getText().toString());
 		popup(tese, R.id.rb_ershoufang_gengduo);
 		pick(popupList(R.id.lv_chongzhi1), 1);
 		waitFor(() -> popupList(R.id.lv_chongzhi2).getCount() == 3);

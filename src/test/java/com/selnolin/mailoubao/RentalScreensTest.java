@@ -103,6 +103,24 @@ public class RentalScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void rentalListTakesADistanceTappedBeforeTheDistrictsBusinessAreasCome() {
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
+		GetData.qudata2.clear();
+		Data.fujindata.clear();
+		Data.getfujin();
+		ZuFangActivity activity = start(ZuFangActivity.class);
+		waitFor(() -> activity.data.size() == 5);
+		click(activity, R.id.rb_zufang_quyu);
+		waitFor(() -> activity.list2 != null);
+		synchronized (db()) {
+			shadowOf((ListView) popup().getContentView().findViewById(R.id.list3_1)).performItemClick(3);
+			shadowOf(activity.list2).performItemClick(1);
+		}
+		assertEquals("1000米", activity.rb_quyu.getText().toString());
+		waitFor(() -> !activity.pg.isShowing());
+	}
+
+	@Test
 	public void detailShowsTheRentalAndItsMessageReachesTheOwner() {
 		Data.peidata.clear();
 		GetData.getpeizhi();
@@ -148,7 +166,13 @@ public class RentalScreensTest extends AppTestBase {
 		assertEquals("101 102 103 104 107", ids(activity.data));
 		assertTrue(texts(list(activity, R.id.lv_ershoufang_fujin_list)).contains("0.43公里"));
 		click(activity, R.id.tv_base_right);
-		popup().getContentView().findViewById(R.id.fujin_1).performClick();
+		ListView rows = list(activity, R.id.lv_ershoufang_fujin_list);
+		layout(rows);
+		synchronized (db()) {
+			popup().getContentView().findViewById(R.id.fujin_1).performClick();
+			// The emptied list lays out (a frame with no new measure) while the distance's reply is awaited.
+			rows.layout(0, 0, 480, 790);
+		}
 		waitFor(() -> activity.data.size() == 2);
 		assertEquals("101 0.43 102 0.58", "101 " + activity.data.get(0).getJuli() + " 102 "
 				+ activity.data.get(1).getJuli());
@@ -219,7 +243,13 @@ public class RentalScreensTest extends AppTestBase {
 		shadowOf(list).performItemClick(1);
 		Intent next = nextStarted(activity);
 		assertEquals("101 " + str(sender, "id"), next.getStringExtra("hid") + " " + next.getStringExtra("rid"));
-		LiuYanInfoActivity info = start(LiuYanInfoActivity.class, next);
+		LiuYanInfoActivity info;
+		synchronized (db()) {
+			info = start(LiuYanInfoActivity.class, next);
+			// The house link works before the message has loaded.
+			((View) info.findViewById(R.id.iv_liuyan_info_img).getParent()).performClick();
+			assertEquals("101", nextStarted(info).getStringExtra("id"));
+		}
 		waitFor(() -> ((TextView) info.findViewById(R.id.tv_infoli_name)).getText().length() > 0);
 		String screen = texts(info.getWindow().getDecorView());
 		assertTrue(screen, screen.contains("金水花园精装两室 拎包入住") && screen.contains("2500")

@@ -160,13 +160,6 @@ public abstract class AppTestBase {
 		return search;
 	}
 
-	/** Measures the list on a 480x800 screen and lays it out there. */
-	protected static void layout(View list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-	}
-
 	/** Every text on screen under the view, one line each. */
 	protected static String texts(View view) {
 		StringBuilder out = new StringBuilder();

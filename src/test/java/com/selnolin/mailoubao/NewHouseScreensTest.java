@@ -78,6 +78,9 @@ public class NewHouseScreensTest extends AppTestBase {
 
 		click(activity, R.id.rb_xinfang_gengduo);
 		tap((ListView) popup().findViewById(R.id.lv_chongzhi1), 1);
+		// Every type is offered, 商铺 and 其他 as well.
+		ListView types = activity.gengduolist2;
+		assertEquals("商铺\n其他\n", texts(types.getAdapter().getView(5, null, types)) + texts(types.getAdapter().getView(6, null, types)));
 		tap(activity.gengduolist2, 1);
 		popup().findViewById(R.id.bt_chongzhi_qeueding).performClick();
 		assertEquals("金水壹号院 二七万达华府 碧沙岗雅苑", shown(activity));
@@ -93,11 +96,10 @@ public class NewHouseScreensTest extends AppTestBase {
 		assertEquals("金水壹号院 二七万达华府 碧沙岗雅苑", shown(activity));
 
 		click(activity, R.id.rb_xinfang_jiage);
-		layout(list);
 		synchronized (db()) {
 			tap((ListView) popup().findViewById(R.id.popu_yigelist), 8);
 			// The emptied list lays out (a frame with no new measure) while the price band's reply is awaited.
-			list.layout(0, 0, 480, 790);
+			layout(list);
 		}
 		assertEquals("金水壹号院", shown(activity));
 		click(activity, R.id.rb_xinfang_gengduo);
@@ -154,13 +156,12 @@ public class NewHouseScreensTest extends AppTestBase {
 		waitFor(() -> !all.pg.isShowing());
 		assertEquals(3, all.data.size());
 		ListView reviews = all.listview.getRefreshableView();
-		layout(reviews);
 		synchronized (db()) {
 			// 好评 and then at once 差评: only the latter's reply counts, whichever comes first.
 			click(all, R.id.rb_pingjia_haoping);
 			click(all, R.id.rb_pingjia_chaping);
 			// The emptied list lays out (a frame with no new measure) while the bad reviews are awaited.
-			reviews.layout(0, 0, 480, 790);
+			layout(reviews);
 		}
 		long settled = System.currentTimeMillis() + 1000;
 		waitFor(() -> !all.pg.isShowing() && System.currentTimeMillis() > settled);

@@ -167,11 +167,10 @@ public class RentalScreensTest extends AppTestBase {
 		assertTrue(texts(list(activity, R.id.lv_ershoufang_fujin_list)).contains("0.43公里"));
 		click(activity, R.id.tv_base_right);
 		ListView rows = list(activity, R.id.lv_ershoufang_fujin_list);
-		layout(rows);
 		synchronized (db()) {
 			popup().getContentView().findViewById(R.id.fujin_1).performClick();
 			// The emptied list lays out (a frame with no new measure) while the distance's reply is awaited.
-			rows.layout(0, 0, 480, 790);
+			layout(rows);
 		}
 		waitFor(() -> activity.data.size() == 2);
 		assertEquals("101 0.43 102 0.58", "101 " + activity.data.get(0).getJuli() + " 102 "

@@ -311,9 +311,10 @@ public class MaiFangXiuGaiActivity extends BaseActivity {
 				if (mSelectPath != null && mSelectPath.size() > 0) {
 					intent.putExtra("default_list", mSelectPath);
 				}
-				// This removal happens before the intent is sent, and the extra holds this same
-				// list until then. So the trailing entry is also left out of default_list.
-				mSelectPath.remove(mSelectPath.size() - 1);
+				// This removal of the "" add tile (8 images have none) happens before the intent is
+				// sent, and the extra holds this same list until then. So the add tile is also left
+				// out of default_list.
+				mSelectPath.remove("");
 				startActivityForResult(intent, REQUEST_IMAGE);
 			}
 		});

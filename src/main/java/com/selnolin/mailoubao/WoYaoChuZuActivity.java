@@ -175,10 +175,10 @@ public class WoYaoChuZuActivity extends BaseActivity {
                     intent.putExtra("default_list", mSelectPath);
                 }
 
-                // Drops the trailing add-tile entry before the picker opens. onActivityResult puts
-                // it back on both the OK and cancel paths, but only while fewer than 8 paths are
-                // held.
-                mSelectPath.remove(mSelectPath.size() - 1);
+                // Drops the "" add-tile entry (8 paths have none) before the picker opens.
+                // onActivityResult puts it back on both the OK and cancel paths, but only while
+                // fewer than 8 paths are held.
+                mSelectPath.remove("");
                 startActivityForResult(intent, REQUEST_IMAGE);
             }
         });

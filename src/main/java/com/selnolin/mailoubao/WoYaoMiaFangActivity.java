@@ -212,10 +212,10 @@ public class WoYaoMiaFangActivity extends BaseActivity {
 				if (mSelectPath != null&&mSelectPath.size()>0) {
 					intent.putExtra("default_list",mSelectPath);
 				}
-				// Drops the last entry before the selector opens; while fewer than 8 images are
-				// held, that entry is the empty add-tile placeholder. onActivityResult appends a
-				// placeholder again on both success and cancel, so the grid keeps its add tile.
-				mSelectPath.remove(mSelectPath.size()-1);
+				// Drops the empty add-tile placeholder before the selector opens (8 images have
+				// none). onActivityResult appends a placeholder again on both success and cancel
+				// while fewer than 8 images are held, so the grid keeps its add tile.
+				mSelectPath.remove("");
 				startActivityForResult(intent, REQUEST_IMAGE);
 			}
 		});

@@ -261,9 +261,9 @@ public class ZuFangXiuGaiActivity extends BaseActivity {
                 if (mSelectPath != null && mSelectPath.size() > 0) {
                     intent.putExtra("default_list", mSelectPath);
                 }
-                // Drops the last entry, which is the add tile while fewer than 8 images are shown.
+                // Drops the "" add tile, which is there only while fewer than 8 images are shown.
                 // onActivityResult re-appends it if the selector is cancelled.
-                mSelectPath.remove(mSelectPath.size() - 1);
+                mSelectPath.remove("");
 
                 startActivityForResult(intent, 2);
             }

@@ -74,6 +74,17 @@ public class PublishTest extends AppTestBase {
 		shadowOf(form).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("select_result", chosen));
 	}
 
+	/** Eight photos fill the grid (no add tile); a tap on it and a cancelled picker keep all eight. */
+	private static void keepsEightPhotos(Activity form, int grid) throws IOException {
+		ArrayList<String> eight = photos("p1.png", "p2.png", "p3.png", "p4.png", "p5.png", "p6.png", "p7.png", "p8.png");
+		pickPhotos(form, grid, new ArrayList<String>(eight));
+		((GridView) form.findViewById(grid)).performItemClick(null, 0, 0);
+		shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_CANCELED, null);
+		android.widget.ListAdapter tiles = ((GridView) form.findViewById(grid)).getAdapter();
+		assertEquals(8, tiles.getCount());
+		assertEquals(eight.get(7), tiles.getItem(7));
+	}
+
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
@@ -119,6 +130,7 @@ public class PublishTest extends AppTestBase {
 		features.performItemClick(null, 1, 1);
 		click(form, R.id.bt_maifang_tijiao);
 		assertEquals("请检查是否填写完整", latestToast());
+		keepsEightPhotos(form, R.id.maifanggriview);
 		pickPhotos(form, R.id.maifanggriview, photos("sale1.png", "sale2.png"));
 		click(form, R.id.bt_maifang_tijiao);
 		waitFor(form::isFinishing);
@@ -174,6 +186,7 @@ public class PublishTest extends AppTestBase {
 		click(form, R.id.bt_chuzu_ok);
 		assertEquals("请检查是否填写完整", latestToast());
 		assertEquals(1, ((GridView) form.findViewById(R.id.griview_chuzuk)).getAdapter().getCount());
+		keepsEightPhotos(form, R.id.griview_chuzuk);
 		pickPhotos(form, R.id.griview_chuzuk, photos("rent1.png"));
 		click(form, R.id.bt_chuzu_ok);
 		waitFor(form::isFinishing);
@@ -204,7 +217,7 @@ public class PublishTest extends AppTestBase {
 	}
 
 	@Test
-	public void managesMySaleListings() {
+	public void managesMySaleListings() throws IOException {
 		String user = Store.str(login("13800000012"), "id");
 		String kept = sell(user, "金水花园两室");
 		String gone = sell(user, "金水花园待审");
@@ -217,6 +230,7 @@ public class PublishTest extends AppTestBase {
 		waitFor(() -> ((GridView) edit.findViewById(R.id.maifanggriview)).getAdapter() != null);
 		assertEquals("09:00 - 18:00", text(edit, R.id.tv_maifang_jiedianhuatime));
 		type(edit, R.id.et_maifang_jiazhi, "85");
+		keepsEightPhotos(edit, R.id.maifanggriview);
 		click(edit, R.id.bt_maifang_tijiao);
 		waitFor(edit::isFinishing);
 		shadowOf(mine).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -249,7 +263,7 @@ public class PublishTest extends AppTestBase {
 	}
 
 	@Test
-	public void managesMyRentalListings() {
+	public void managesMyRentalListings() throws IOException {
 		String user = Store.str(login("13800000013"), "id");
 		Data.peidata.clear();
 		GetData.getpeizhi();
@@ -265,6 +279,7 @@ public class PublishTest extends AppTestBase {
 		waitFor(() -> ((GridView) edit.findViewById(R.id.griview_chuzuk)).getAdapter() != null);
 		assertEquals("经三小区|金水区经三路8号", text(edit, R.id.tv_chuzu_xiaoquname) + "|" + text(edit, R.id.et_chuzu_add));
 		type(edit, R.id.et_zujin_chuzu, "1600");
+		keepsEightPhotos(edit, R.id.griview_chuzuk);
 		click(edit, R.id.bt_chuzu_ok);
 		waitFor(edit::isFinishing);
 		shadowOf(mine).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());

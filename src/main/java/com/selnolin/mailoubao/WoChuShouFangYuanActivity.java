@@ -171,6 +171,9 @@ public class WoChuShouFangYuanActivity extends BaseActivity implements OnChecked
 			pg.setCanceledOnTouchOutside(false);
 			pg.show();
 			data.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		new Thread() {
 			public void run() {
@@ -356,6 +359,7 @@ public class WoChuShouFangYuanActivity extends BaseActivity implements OnChecked
 					sd.setVisibility(View.GONE);
 				}
 			} else {
+				sd.setVisibility(View.GONE);
 				yishou.setVisibility(View.GONE);
 				xiugai.setVisibility(View.VISIBLE);
 				shanchu.setVisibility(View.VISIBLE);

@@ -304,6 +304,9 @@ public class WoChuZhuFangYuanActivity extends BaseActivity implements
 			pg.setCanceledOnTouchOutside(false);
 			pg.show();
 			data.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		new Thread() {
 			@Override

@@ -69,8 +69,12 @@ public class WoDePingJiaActivity extends BaseActivity implements
 			listview.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
+				// A page asked for on the other tab, before the switch, is dropped.
+				if (msg.arg1 != ttype) {
+					break;
+				}
 				ye++;
-				data.addAll(chuShouM.getData());
+				data.addAll(((ChuShouM) msg.obj).getData());
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				} else {
@@ -122,18 +126,22 @@ public class WoDePingJiaActivity extends BaseActivity implements
 		// Cleared on every call, not only for page 1, so a pull-up replaces the list instead of
 		// appending to it.
 		data.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (ye == 1) {
 			pg.setMessage("加载中...");
 			pg.setCanceledOnTouchOutside(false);
 			pg.show();
 		}
+		final int type = ttype;
 		new Thread() {
 			public void run() {
 				try {
 					HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 					// 0 asks for entries not yet rated and 1 for rated ones, matching the two
 					// radio buttons.
-					mHashMap.put("type", ttype);
+					mHashMap.put("type", type);
 					mHashMap.put("uId",
 							PreferencesUtils.getString(WoDePingJiaActivity.this,
 									"id"));
@@ -143,9 +151,9 @@ public class WoDePingJiaActivity extends BaseActivity implements
 						handler_data.sendEmptyMessage(1);
 					}
 					Gson gson = new Gson();
-					chuShouM = gson.fromJson(string, ChuShouM.class);
-					if (chuShouM.getMsgcode().equals("0")) {
-						handler_data.sendEmptyMessage(0);
+					ChuShouM reply = gson.fromJson(string, ChuShouM.class);
+					if (reply.getMsgcode().equals("0")) {
+						handler_data.obtainMessage(0, type, 0, reply).sendToTarget();
 					} else {
 						handler_data.sendEmptyMessage(2);
 					}

@@ -87,6 +87,9 @@ pageNumber=1;
 		// list stays empty until a reply arrives.
 		if (pageNumber == 1) {
 			data.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		new Thread() {
 			@Override

@@ -33,6 +33,8 @@ import java.util.HashMap;
 public class XuanXiaoQuActivity extends BaseActivity
 {
 	XiaoQuNameM dataM;
+	// The number of the latest search; handler_list drops the replies to earlier ones.
+	int asked;
 	ArrayList<XiaoQuNameM.XiaoQuName> dataArrayList = new ArrayList<XiaoQuNameM.XiaoQuName>();
 	ProgressDialog pg;
 	ListView listview;
@@ -75,6 +77,9 @@ public class XuanXiaoQuActivity extends BaseActivity
 					int count)
 			{
 				dataArrayList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getData();
 				
 			}
@@ -108,6 +113,7 @@ public class XuanXiaoQuActivity extends BaseActivity
 		pg.setMessage("获取小区...");
 		pg.setCanceledOnTouchOutside(false);
 		pg.show();
+		final int number = ++asked;
 		new Thread(){
         	@Override
         	public void run() {
@@ -126,10 +132,10 @@ public class XuanXiaoQuActivity extends BaseActivity
                     else
                     {
                     	Gson gson=new Gson();
-                    	dataM=gson.fromJson(mStringResult, XiaoQuNameM.class);
-                    	if (dataM.getMsgcode().equals("0"))
+                    	XiaoQuNameM reply=gson.fromJson(mStringResult, XiaoQuNameM.class);
+                    	if (reply.getMsgcode().equals("0"))
                     	{
-                    		handler_list.sendEmptyMessage(0);
+                    		handler_list.obtainMessage(0, number, 0, reply).sendToTarget();
                     	}else{
                     		handler_list.sendEmptyMessage(2);
                     	}
@@ -154,8 +160,11 @@ public class XuanXiaoQuActivity extends BaseActivity
 				{
 				case 0:
 					// Appends rather than replaces. Clearing is done by the text watcher, and on
-					// the first load the list starts empty.
-					dataArrayList.addAll(dataM.getData());
+					// the first load the list starts empty. A reply to an earlier search is dropped.
+					if (msg.arg1 != asked) {
+						break;
+					}
+					dataArrayList.addAll(((XiaoQuNameM) msg.obj).getData());
 					reflushAdapter();
 					break;
 				// On failure the list keeps whatever it holds, which after a text change is

@@ -116,6 +116,22 @@ public abstract class AppTestBase {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	/** Lays a list out as the screen does (a list whose adapter changed with no notify throws). */
+	protected static void layout(View list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+	}
+
+	/** Gives a request just started time to reach the server, which a test holds with synchronized (db()). */
+	protected static void sleep() {
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}

@@ -23,7 +23,9 @@ import com.selnolin.utils.PreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,9 +211,17 @@ public class ErShouFangTest extends AppTestBase {
 	public void job22Favourites() {
 		String user = Store.str(login("13900000022"), "id");
 		server.api(params("service", "UserdHouse.UserdCollect", "id", "4", "uId", user));
-		WoShouCangFangYuanActivity mine = start(WoShouCangFangYuanActivity.class);
+		ActivityController<WoShouCangFangYuanActivity> screen = Robolectric.buildActivity(WoShouCangFangYuanActivity.class).setup();
+		WoShouCangFangYuanActivity mine = screen.get();
 		waitFor(() -> ids(mine.data).equals("[4]"));
-		pick(((PullToRefreshListView) mine.findViewById(R.id.lv_shoucang_list)).getRefreshableView(), 1);
+		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_shoucang_list)).getRefreshableView();
+		// Back on the screen, the rows cleared for the reload are not laid out as still there.
+		synchronized (db()) {
+			screen.pause().resume();
+			layout(list);
+		}
+		waitFor(() -> ids(mine.data).equals("[4]"));
+		pick(list, 1);
 		assertEquals("4", nextStarted(mine).getStringExtra("id"));
 	}
 

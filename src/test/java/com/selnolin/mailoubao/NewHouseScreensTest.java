@@ -257,6 +257,16 @@ public class NewHouseScreensTest extends AppTestBase {
 		waitFor(() -> !activity.pg.isShowing());
 		assertEquals(1, activity.data.size());
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_pingjia_list)).getRefreshableView();
+		// Back to the first tab before the rated one has loaded: only the first tab's row shows.
+		synchronized (db()) {
+			click(activity, R.id.rb_pingjia_yi);
+			layout(list);
+			sleep();
+			click(activity, R.id.rb_pingjia_wei);
+		}
+		waitFor(() -> activity.ye == 2);
+		assertEquals(1, activity.data.size());
+		assertEquals("1", activity.data.get(0).getId());
 		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(texts(row).contains("金水花园精装三室 南北通透"));
 		row.findViewById(R.id.ershouang_qupingjia).performClick();

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.server.Store;
 import com.selnolin.share.Data;
 import com.selnolin.utils.GetData;
@@ -60,7 +61,13 @@ public class PublishTest extends AppTestBase {
 		Intent intent = nextStarted(form);
 		XuanXiaoQuActivity picker = start(XuanXiaoQuActivity.class, intent);
 		waitFor(() -> picker.adapter != null);
-		type(picker, R.id.et_xiaoqu_s, keyword);
+		// The rows of an earlier search, still on its way, neither stay on screen nor join the keyword's.
+		synchronized (db()) {
+			type(picker, R.id.et_xiaoqu_s, "小区");
+			layout(picker.listview);
+			sleep();
+			type(picker, R.id.et_xiaoqu_s, keyword);
+		}
 		waitFor(() -> picker.dataArrayList.size() == 1);
 		shadowOf(picker.listview).performItemClick(0);
 		shadowOf(form).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -244,8 +251,16 @@ public class PublishTest extends AppTestBase {
 		row(mine.adapter, 0).findViewById(R.id.ershouang_yishou).performClick();
 		waitFor(() -> "状态修改成功".equals(latestToast()));
 		assertEquals("1", Store.str(row, "status"));
-		click(mine, R.id.rb_chushou_weishenhe);
+		View sold = row(mine.adapter, 0);
+		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_ershoufang_chushou_list)).getRefreshableView();
+		synchronized (db()) {
+			click(mine, R.id.rb_chushou_weishenhe);
+			layout(list);
+		}
 		waitFor(() -> mine.data.size() == 1 && mine.data.get(0).getId().equals(gone));
+		// The row that showed the sold mark, drawn again for a pending listing, hides it.
+		assertEquals(View.GONE, mine.adapter.getView(0, sold, list).findViewById(R.id.tv_ershoufang_chushouzhuangtai)
+				.getVisibility());
 		row(mine.adapter, 0).findViewById(R.id.ershouang_shanchu).performClick();
 		waitFor(() -> "删除成功".equals(latestToast()));
 		assertNull(db().byId("ershou", gone));
@@ -292,7 +307,10 @@ public class PublishTest extends AppTestBase {
 		row(mine.adapter, 0).findViewById(R.id.chuzu_yishou).performClick();
 		waitFor(() -> "状态修改成功".equals(latestToast()));
 		assertEquals("1", Store.str(row, "rent_status"));
-		click(mine, R.id.rb_chushou_weishenhe);
+		synchronized (db()) {
+			click(mine, R.id.rb_chushou_weishenhe);
+			layout(((PullToRefreshListView) mine.findViewById(R.id.lv_ershoufang_chushou_list)).getRefreshableView());
+		}
 		waitFor(() -> mine.data.size() == 1 && mine.data.get(0).getId().equals(gone));
 		row(mine.adapter, 0).findViewById(R.id.chuzu_shanchu).performClick();
 		waitFor(() -> "删除成功".equals(latestToast()));

@@ -116,11 +116,12 @@ public abstract class AppTestBase {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	/** Lays a list out as the screen does (a list whose adapter changed with no notify throws). */
-	protected static void layout(View list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+	/**
+	 * Lays the list's rows out again as a touch after key navigation does, with the row count the list
+	 * last heard of: a list whose adapter's rows changed with no notify throws IllegalStateException.
+	 */
+	protected static void layout(android.widget.AbsListView list) {
+		list.onTouchModeChanged(true);
 	}
 
 	/** Gives a request just started time to reach the server, which a test holds with synchronized (db()). */

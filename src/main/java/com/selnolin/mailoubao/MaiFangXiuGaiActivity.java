@@ -169,15 +169,17 @@ public class MaiFangXiuGaiActivity extends BaseActivity {
 				}
 
 				// Pre-checks each feature whose id equals a t_id in the listing's tese list,
-				// comparing as strings.
-				for (int i = 0; i < tesedata.size(); i++) {
+				// comparing as strings. With no feature list (tesedata null) there is none to check.
+				for (int i = 0; tesedata != null && i < tesedata.size(); i++) {
 					for (int j = 0; j < info.getTese().size(); j++) {
 						if (info.getTese().get(j).getT_id().equals(tesedata.get(i).getId())) {
 							tesedata.get(i).setCheck(1);
 						}
 					}
 				}
-				peiZhiAdapter.notifyDataSetChanged();
+				if (peiZhiAdapter != null) {
+					peiZhiAdapter.notifyDataSetChanged();
+				}
 				// Existing images arrive as server paths, so the adapter loads them from the
 				// server rather than from local files.
 				if (info.getImg() != null && info.getImg().size() > 0) {
@@ -245,6 +247,7 @@ public class MaiFangXiuGaiActivity extends BaseActivity {
 						// for it.
 						tesedata = null;
 						handler.sendEmptyMessage(0);
+						return;
 					}
 					Gson gson = new Gson();
 					teseM teseM = gson.fromJson(string, teseM.class);

@@ -107,6 +107,7 @@ public class WoChuShouFangYuanActivity extends BaseActivity implements OnChecked
 			// Code 1 (empty reply or exception) has no case, so it only closes the dialog.
 			case 0:
 				Toast.makeText(WoChuShouFangYuanActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+				data.remove(msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
@@ -426,6 +427,7 @@ public class WoChuShouFangYuanActivity extends BaseActivity implements OnChecked
 	}
 
 	private void putshanchu(final int index) {
+		final ErshouFangList row = data.get(index);
 		pg.setMessage("操作中...");
 		pg.setCanceledOnTouchOutside(false);
 		pg.show();
@@ -433,7 +435,7 @@ public class WoChuShouFangYuanActivity extends BaseActivity implements OnChecked
 			public void run() {
 				try {
 					HashMap<String, Object> mHashMap = new HashMap<String, Object>();
-					mHashMap.put("id", data.get(index).getId());
+					mHashMap.put("id", row.getId());
 					String string = NetUtils.sendByClientPost(HttpIp.UserdHouseDel, mHashMap);
 					if (TextUtils.isEmpty(string)) {
 						handler_del.sendEmptyMessage(1);
@@ -441,10 +443,9 @@ public class WoChuShouFangYuanActivity extends BaseActivity implements OnChecked
 					}
 					JSONObject jsonObject = JSONObject.parseObject(string);
 					if (jsonObject.getString("msgcode").equals("0")) {
-						// The row is removed by the index captured when the row was bound, before
-						// the main thread is told to refresh.
-						data.remove(index);
-						handler_del.sendEmptyMessage(0);
+						// The row taken when the delete was tapped is removed by handler_del on the
+						// main thread, which then refreshes the list.
+						handler_del.obtainMessage(0, row).sendToTarget();
 					} else {
 						del = jsonObject.getString("msg");
 						handler_del.sendEmptyMessage(2);

@@ -411,6 +411,7 @@ public class WoChuZhuFangYuanActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(WoChuZhuFangYuanActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+				data.remove(msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
@@ -425,6 +426,7 @@ public class WoChuZhuFangYuanActivity extends BaseActivity implements
 	 */
 	String del="";
 	private void putshanchu(final int index){
+		final ZuFangListM.ZuFangList row = data.get(index);
 		pg.setMessage("操作中...");
 		pg.setCanceledOnTouchOutside(false);
 		pg.show();
@@ -433,7 +435,7 @@ public class WoChuZhuFangYuanActivity extends BaseActivity implements
 			public void run() {
 				try {
 					HashMap<String, Object> mHashMap = new HashMap<String, Object>();
-					mHashMap.put("id", data.get(index).getId());
+					mHashMap.put("id", row.getId());
 					String string = NetUtils.sendByClientPost(HttpIp.RentHouseDel, mHashMap);
 					if (TextUtils.isEmpty(string)) {
 						handler_del.sendEmptyMessage(1);
@@ -441,10 +443,9 @@ public class WoChuZhuFangYuanActivity extends BaseActivity implements
 					}
 					JSONObject jsonObject=JSONObject.parseObject(string);
 					if (jsonObject.getString("msgcode").equals("0")) {
-						// The row is removed only after the server confirms with msgcode "0". The
-						// handler then redraws the list.
-						data.remove(index);
-						handler_del.sendEmptyMessage(0);
+						// The row is removed only after the server confirms with msgcode "0", by the
+						// handler on the main thread, which then redraws the list.
+						handler_del.obtainMessage(0, row).sendToTarget();
 					} else {
 						del=jsonObject.getString("msg");
 						handler_del.sendEmptyMessage(2);

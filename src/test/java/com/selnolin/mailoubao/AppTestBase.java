@@ -140,6 +140,23 @@ public abstract class AppTestBase {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	/**
+	 * Lays the list's rows out again as a touch after key navigation does, with the row count the list
+	 * last heard of: a list whose adapter's rows changed with no notify throws IllegalStateException.
+	 */
+	protected static void layout(android.widget.AbsListView list) {
+		list.onTouchModeChanged(true);
+	}
+
+	/** Gives a request just started time to reach the server, which a test holds with synchronized (db()). */
+	protected static void sleep() {
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.server.Store;
 import com.selnolin.share.Data;
 import com.selnolin.utils.GetData;
@@ -60,7 +61,13 @@ public class PublishTest extends AppTestBase {
 		Intent intent = nextStarted(form);
 		XuanXiaoQuActivity picker = start(XuanXiaoQuActivity.class, intent);
 		waitFor(() -> picker.adapter != null);
-		type(picker, R.id.et_xiaoqu_s, keyword);
+		// The rows of an earlier search, still on its way, neither stay on screen nor join the keyword's.
+		synchronized (db()) {
+			type(picker, R.id.et_xiaoqu_s, "小区");
+			layout(picker.listview);
+			sleep();
+			type(picker, R.id.et_xiaoqu_s, keyword);
+		}
 		waitFor(() -> picker.dataArrayList.size() == 1);
 		shadowOf(picker.listview).performItemClick(0);
 		shadowOf(form).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -72,6 +79,17 @@ public class PublishTest extends AppTestBase {
 		Intent intent = nextStarted(form);
 		assertEquals(MultiImageSelectorActivity.class.getName(), intent.getComponent().getClassName());
 		shadowOf(form).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("select_result", chosen));
+	}
+
+	/** Eight photos fill the grid (no add tile); a tap on it and a cancelled picker keep all eight. */
+	private static void keepsEightPhotos(Activity form, int grid) throws IOException {
+		ArrayList<String> eight = photos("p1.png", "p2.png", "p3.png", "p4.png", "p5.png", "p6.png", "p7.png", "p8.png");
+		pickPhotos(form, grid, new ArrayList<String>(eight));
+		((GridView) form.findViewById(grid)).performItemClick(null, 0, 0);
+		shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_CANCELED, null);
+		android.widget.ListAdapter tiles = ((GridView) form.findViewById(grid)).getAdapter();
+		assertEquals(8, tiles.getCount());
+		assertEquals(eight.get(7), tiles.getItem(7));
 	}
 
 	private static View popup() {
@@ -119,6 +137,7 @@ public class PublishTest extends AppTestBase {
 		features.performItemClick(null, 1, 1);
 		click(form, R.id.bt_maifang_tijiao);
 		assertEquals("请检查是否填写完整", latestToast());
+		keepsEightPhotos(form, R.id.maifanggriview);
 		pickPhotos(form, R.id.maifanggriview, photos("sale1.png", "sale2.png"));
 		click(form, R.id.bt_maifang_tijiao);
 		waitFor(form::isFinishing);
@@ -174,6 +193,7 @@ public class PublishTest extends AppTestBase {
 		click(form, R.id.bt_chuzu_ok);
 		assertEquals("请检查是否填写完整", latestToast());
 		assertEquals(1, ((GridView) form.findViewById(R.id.griview_chuzuk)).getAdapter().getCount());
+		keepsEightPhotos(form, R.id.griview_chuzuk);
 		pickPhotos(form, R.id.griview_chuzuk, photos("rent1.png"));
 		click(form, R.id.bt_chuzu_ok);
 		waitFor(form::isFinishing);
@@ -204,7 +224,7 @@ public class PublishTest extends AppTestBase {
 	}
 
 	@Test
-	public void managesMySaleListings() {
+	public void managesMySaleListings() throws IOException {
 		String user = Store.str(login("13800000012"), "id");
 		String kept = sell(user, "金水花园两室");
 		String gone = sell(user, "金水花园待审");
@@ -217,6 +237,7 @@ public class PublishTest extends AppTestBase {
 		waitFor(() -> ((GridView) edit.findViewById(R.id.maifanggriview)).getAdapter() != null);
 		assertEquals("09:00 - 18:00", text(edit, R.id.tv_maifang_jiedianhuatime));
 		type(edit, R.id.et_maifang_jiazhi, "85");
+		keepsEightPhotos(edit, R.id.maifanggriview);
 		click(edit, R.id.bt_maifang_tijiao);
 		waitFor(edit::isFinishing);
 		shadowOf(mine).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -230,8 +251,16 @@ public class PublishTest extends AppTestBase {
 		row(mine.adapter, 0).findViewById(R.id.ershouang_yishou).performClick();
 		waitFor(() -> "状态修改成功".equals(latestToast()));
 		assertEquals("1", Store.str(row, "status"));
-		click(mine, R.id.rb_chushou_weishenhe);
+		View sold = row(mine.adapter, 0);
+		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_ershoufang_chushou_list)).getRefreshableView();
+		synchronized (db()) {
+			click(mine, R.id.rb_chushou_weishenhe);
+			layout(list);
+		}
 		waitFor(() -> mine.data.size() == 1 && mine.data.get(0).getId().equals(gone));
+		// The row that showed the sold mark, drawn again for a pending listing, hides it.
+		assertEquals(View.GONE, mine.adapter.getView(0, sold, list).findViewById(R.id.tv_ershoufang_chushouzhuangtai)
+				.getVisibility());
 		row(mine.adapter, 0).findViewById(R.id.ershouang_shanchu).performClick();
 		waitFor(() -> "删除成功".equals(latestToast()));
 		assertNull(db().byId("ershou", gone));
@@ -249,7 +278,7 @@ public class PublishTest extends AppTestBase {
 	}
 
 	@Test
-	public void managesMyRentalListings() {
+	public void managesMyRentalListings() throws IOException {
 		String user = Store.str(login("13800000013"), "id");
 		Data.peidata.clear();
 		GetData.getpeizhi();
@@ -265,6 +294,7 @@ public class PublishTest extends AppTestBase {
 		waitFor(() -> ((GridView) edit.findViewById(R.id.griview_chuzuk)).getAdapter() != null);
 		assertEquals("经三小区|金水区经三路8号", text(edit, R.id.tv_chuzu_xiaoquname) + "|" + text(edit, R.id.et_chuzu_add));
 		type(edit, R.id.et_zujin_chuzu, "1600");
+		keepsEightPhotos(edit, R.id.griview_chuzuk);
 		click(edit, R.id.bt_chuzu_ok);
 		waitFor(edit::isFinishing);
 		shadowOf(mine).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -277,7 +307,10 @@ public class PublishTest extends AppTestBase {
 		row(mine.adapter, 0).findViewById(R.id.chuzu_yishou).performClick();
 		waitFor(() -> "状态修改成功".equals(latestToast()));
 		assertEquals("1", Store.str(row, "rent_status"));
-		click(mine, R.id.rb_chushou_weishenhe);
+		synchronized (db()) {
+			click(mine, R.id.rb_chushou_weishenhe);
+			layout(((PullToRefreshListView) mine.findViewById(R.id.lv_ershoufang_chushou_list)).getRefreshableView());
+		}
 		waitFor(() -> mine.data.size() == 1 && mine.data.get(0).getId().equals(gone));
 		row(mine.adapter, 0).findViewById(R.id.chuzu_shanchu).performClick();
 		waitFor(() -> "删除成功".equals(latestToast()));

@@ -91,11 +91,6 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Lays the list out anew, as a resize does (it throws when its adapter's rows changed with no notice). */
-	protected static void layout(ListView list) {
-		list.layout(0, 0, list.getWidth() + 1, list.getHeight() + 1);
-	}
-
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		return controller.setup().get();

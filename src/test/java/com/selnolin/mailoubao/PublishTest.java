@@ -334,7 +334,7 @@ public class PublishTest extends AppTestBase {
 		ListView right = (ListView) area.findViewById(R.id.lv_xichebaoyang_quyu_sh);
 		waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 4);
 		shadowOf(left).performItemClick(1);
-		waitFor(() -> right.getAdapter().getCount() == 3);
+		waitFor(() -> right.getCount() == 3);
 		shadowOf(right).performItemClick(1);
 		shadowOf(form).receiveResult(intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
 		for (int id : new int[] { R.id.ll_xuqiu_yusuan, R.id.ll_xuqiu_fangxing, R.id.ll_xuqiu_time }) {

@@ -59,27 +59,23 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (the app's worker threads reply through it). */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		until(condition, true);
 	}
 
 	/** Waits, without running the main looper, until a worker thread has queued a message for the handler. */
 	protected static void queued(Handler handler, int what) {
+		until(() -> handler.hasMessages(what), false);
+	}
+
+	private static void until(BooleanSupplier condition, boolean idle) {
 		long end = System.currentTimeMillis() + 15000;
-		while (!handler.hasMessages(what)) {
+		while (true) {
+			if (idle) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			if (condition.getAsBoolean()) {
+				return;
+			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}

@@ -69,18 +69,24 @@ public class RentalScreensTest extends AppTestBase {
 		return out;
 	}
 
-	@Test
-	public void rentalListNarrowsToADistrictThenAnEstateOfTheSearchThenABusinessAreaThenARentBand() {
+	/** Opens 郑州's rental list and its 区域 popup. */
+	private static ZuFangActivity areaPopup() {
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
 		GetData.qudata2.clear();
 		Data.fujindata.clear();
 		Data.getfujin();
-		Data.shoujiadata3.clear();
-		Data.getshoujia3();
 		ZuFangActivity activity = start(ZuFangActivity.class);
 		waitFor(() -> activity.data.size() == 5);
 		click(activity, R.id.rb_zufang_quyu);
 		waitFor(() -> activity.list2 != null);
+		return activity;
+	}
+
+	@Test
+	public void rentalListNarrowsToADistrictThenAnEstateOfTheSearchThenABusinessAreaThenARentBand() {
+		Data.shoujiadata3.clear();
+		Data.getshoujia3();
+		ZuFangActivity activity = areaPopup();
 		shadowOf((ListView) popup().getContentView().findViewById(R.id.list3_1)).performItemClick(3);
 		waitFor(() -> activity.list2.getAdapter().getCount() == 2);
 		shadowOf(activity.list2).performItemClick(0);
@@ -104,14 +110,7 @@ public class RentalScreensTest extends AppTestBase {
 
 	@Test
 	public void rentalListTakesADistanceTappedBeforeTheDistrictsBusinessAreasCome() {
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
-		GetData.qudata2.clear();
-		Data.fujindata.clear();
-		Data.getfujin();
-		ZuFangActivity activity = start(ZuFangActivity.class);
-		waitFor(() -> activity.data.size() == 5);
-		click(activity, R.id.rb_zufang_quyu);
-		waitFor(() -> activity.list2 != null);
+		ZuFangActivity activity = areaPopup();
 		synchronized (db()) {
 			shadowOf((ListView) popup().getContentView().findViewById(R.id.list3_1)).performItemClick(3);
 			shadowOf(activity.list2).performItemClick(1);

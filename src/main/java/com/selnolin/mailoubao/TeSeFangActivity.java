@@ -98,6 +98,9 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 	 * instead of appending to it.
 	 */
 	int ye=1;
+	// Counts the requests. Only the reply to the latest one is applied, so a page asked for before
+	// a filter or a reload is dropped.
+	int requests;
 	/**
 	 * Always the most recently opened popup. Each dismiss call acts on that one.
 	 */
@@ -180,6 +183,10 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 			listview.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
+				if (msg.arg1 != requests) {
+					break;
+				}
+				ershouFangListM = (ErshouFangListM) msg.obj;
 				if (ershouFangListM.getData().getList() != null) {
 					// The page counter advances only when a page actually returned a list. If the
 					// list is null, the next pull-up asks for the same page again.
@@ -214,6 +221,7 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 	};
 
 	private void getdata() {
+		final int request = ++requests;
 		// Page 1 means a new query: the old rows are cleared and the loading dialog is shown.
 		if (ye==1) {
 			pg.setMessage("加载中...");
@@ -224,8 +232,8 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 				adapter.notifyDataSetChanged();
 			}
 		}
-		// The request runs off the main thread. The parsed result is left in ershouFangListM and
-		// read by handler_data after the message arrives.
+		// The request runs off the main thread. The parsed result goes with the message and is
+		// put in ershouFangListM by handler_data after it arrives.
 		new Thread() {
 			public void run() {
 				try {
@@ -289,11 +297,12 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 						return;
 					}
 					Gson gson = new Gson();
-					ershouFangListM = gson.fromJson(string,
+					// The reply goes with its message, so no later request overwrites it.
+					ErshouFangListM ershouFangListM = gson.fromJson(string,
 							ErshouFangListM.class);
 					if (ershouFangListM.getMsgcode().equals("0")) {
 
-						handler_data.sendEmptyMessage(0);
+						handler_data.obtainMessage(0, request, 0, ershouFangListM).sendToTarget();
 					} else {
 
 						handler_data.sendEmptyMessage(2);

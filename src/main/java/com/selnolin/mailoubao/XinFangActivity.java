@@ -114,6 +114,7 @@ public class XinFangActivity extends Activity implements OnClickListener {
 	String house_type = "";
 
 	private void getdata() {
+		final int request = ++requests;
 		// Page 1 means a fresh search: show the dialog and empty the list here on the UI thread
 		// before the request starts, so the handler appends to an empty list.
 		if (ye == 1) {
@@ -177,9 +178,10 @@ public class XinFangActivity extends Activity implements OnClickListener {
 						return;
 					}
 					Gson gson = new Gson();
-					listM = gson.fromJson(string, XinFangListM.class);
+					// The reply goes with its message, so no later request overwrites it.
+					XinFangListM listM = gson.fromJson(string, XinFangListM.class);
 					if (listM.getMsgcode().equals("0")) {
-						handler_data.sendEmptyMessage(0);
+						handler_data.obtainMessage(0, request, 0, listM).sendToTarget();
 					} else {
 						handler_data.sendEmptyMessage(2);
 					}
@@ -193,6 +195,9 @@ public class XinFangActivity extends Activity implements OnClickListener {
 
 	ArrayList<XinFangListM.XinFangList> data = new ArrayList<>();
 	int ye = 1;
+	// Counts the requests. Only the reply to the latest one is applied, so a page asked for before
+	// a filter or a reload is dropped.
+	int requests;
 	String c_qid;
 	String c_qidf;
 	String c_sid;
@@ -217,6 +222,10 @@ public class XinFangActivity extends Activity implements OnClickListener {
 			listview.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
+				if (msg.arg1 != requests) {
+					break;
+				}
+				listM = (XinFangListM) msg.obj;
 				// The page counter advances only after a successful load, so after a failure the
 				// next pull-up asks for the same page again.
 				ye++;

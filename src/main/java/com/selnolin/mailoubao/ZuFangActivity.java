@@ -71,6 +71,9 @@ public class ZuFangActivity extends Activity implements OnClickListener {
      * 1-based number of the next page to request.
      */
     int ye = 1;
+    // Counts the requests. Only the reply to the latest one is applied, so a page asked for before
+    // a filter or a reload is dropped.
+    int requests;
     ArrayList<ZuFangListM.ZuFangList> data = new ArrayList<ZuFangListM.ZuFangList>();
     Handler handler_data = new Handler() {
         public void handleMessage(Message msg) {
@@ -81,6 +84,10 @@ public class ZuFangActivity extends Activity implements OnClickListener {
             // the list.
             switch (msg.what) {
                 case 0:
+                    if (msg.arg1 != requests) {
+                        break;
+                    }
+                    zufangdata = (ZuFangListM) msg.obj;
                     if (zufangdata.getData().getList() != null) {
                         // The page counter only moves forward when a page actually returned a
                         // list. A null list leaves ye unchanged, so the next pull-up asks for the
@@ -204,6 +211,7 @@ public class ZuFangActivity extends Activity implements OnClickListener {
     }
 
     private void getdata() {
+        final int request = ++requests;
         // Page 1 is a fresh query, so the old rows are cleared and the blocking dialog is shown.
         // Later pages append to data without a dialog. The handler still calls dismiss on every
         // reply.
@@ -216,8 +224,8 @@ public class ZuFangActivity extends Activity implements OnClickListener {
                 adapter.notifyDataSetChanged();
             }
         }
-        // The request runs off the main thread. zufangdata is written here and read in
-        // handler_data after the message arrives on the main thread.
+        // The request runs off the main thread. The parsed reply goes with the message and is put
+        // in zufangdata by handler_data after it arrives on the main thread.
         new Thread() {
             public void run() {
                 try {
@@ -265,10 +273,11 @@ public class ZuFangActivity extends Activity implements OnClickListener {
                         return;
                     }
                     Gson gson = new Gson();
-                    zufangdata = gson.fromJson(string, ZuFangListM.class);
-                    // A msgcode of "0" is the only reply whose list gets appended.
+                    ZuFangListM zufangdata = gson.fromJson(string, ZuFangListM.class);
+                    // A msgcode of "0" is the only reply whose list gets appended. The reply goes
+                    // with its message, so no later request overwrites it.
                     if (zufangdata.getMsgcode().equals("0")) {
-                        handler_data.sendEmptyMessage(0);
+                        handler_data.obtainMessage(0, request, 0, zufangdata).sendToTarget();
                     } else {
                         handler_data.sendEmptyMessage(2);
                     }

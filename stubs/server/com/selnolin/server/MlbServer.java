@@ -119,9 +119,6 @@ public class MlbServer {
 			parse(ex.getRequestURI().getRawQuery(), params);
 			byte[] body = readAll(ex.getRequestBody());
 			String form = new String(body, StandardCharsets.UTF_8);
-			if (form.startsWith("?")) {
-				form = form.substring(1);
-			}
 			parse(form, params);
 			if (path.startsWith("/app/Public/mlb")) {
 				String origin = "http://" + ex.getRequestHeaders().getFirst("Host");

@@ -49,7 +49,6 @@ public class WoDePingJiaActivity extends BaseActivity implements
 	PullToRefreshListView listview;
 	TextView wu;
 	ImageLoader imageLoader;
-	ChuShouM chuShouM;
 	int ye = 1;
 	RadioButton rb_weishenhe, rb_yishenhe;
 	int ttype = 0;

@@ -126,8 +126,8 @@ public class XinFangActivity extends Activity implements OnClickListener {
 				adapter.notifyDataSetChanged();
 			}
 		}
-		// The request runs off the UI thread; listM is written here and read by handler_data,
-		// which runs on the main thread after the message is posted.
+		// The request runs off the UI thread; the parsed reply goes with the message and is put in
+		// listM by handler_data, which runs on the main thread after the message is posted.
 		new Thread() {
 			public void run() {
 				try {

@@ -32,7 +32,6 @@ import java.util.HashMap;
  */
 public class XuanXiaoQuActivity extends BaseActivity
 {
-	XiaoQuNameM dataM;
 	// The number of the latest search; handler_list drops the replies to earlier ones.
 	int asked;
 	ArrayList<XiaoQuNameM.XiaoQuName> dataArrayList = new ArrayList<XiaoQuNameM.XiaoQuName>();

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -135,7 +135,7 @@ public abstract class AppTestBase {
 	 * Lays the list's rows out again as a touch after key navigation does, with the row count the list
 	 * last heard of: a list whose adapter's rows changed with no notify throws IllegalStateException.
 	 */
-	protected static void layout(android.widget.AbsListView list) {
+	protected static void layout(AbsListView list) {
 		list.onTouchModeChanged(true);
 	}
 

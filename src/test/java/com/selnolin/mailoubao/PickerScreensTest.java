@@ -3,7 +3,6 @@ package com.selnolin.mailoubao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 

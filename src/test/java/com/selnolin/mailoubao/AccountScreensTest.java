@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5: log in, about us, feedback, calculator, nickname. */
+/** Log in, about us, feedback, calculator, nickname. */
 public class AccountScreensTest extends AppTestBase {
 	private static String lastCode(String mobile) {
 		List<JsonObject> sent = db().where("sms", "mobile", mobile);

@@ -1,6 +1,7 @@
 package com.selnolin.mailoubao;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,7 +51,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void clearPreferences() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesUtils.NAME, 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesUtils.NAME, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	protected static Store db() {

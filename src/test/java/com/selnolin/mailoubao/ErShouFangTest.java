@@ -1,6 +1,7 @@
 package com.selnolin.mailoubao;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-22: second-hand lists, search, detail, estate, agent, featured, ad slot, map and favourites. */
+/** Second-hand lists, search, detail, estate, agent, featured, ad slot, map and favourites. */
 public class ErShouFangTest extends AppTestBase {
 
 	@Before
@@ -51,7 +52,7 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
-	public void job15ListFiltersSearchAndPages() {
+	public void listFiltersSearchAndPages() {
 		ErShouFangListActivity list = start(ErShouFangListActivity.class);
 		waitFor(() -> list.data.size() == 5);
 		pullUp((PullToRefreshListView) list.findViewById(R.id.lv_ershoufang_fang_list));
@@ -81,8 +82,8 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
-	public void job15WithoutAPickedCityListsZhengzhou() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesUtils.NAME, 0).edit().remove("cityid").commit();
+	public void withoutAPickedCityListsZhengzhou() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesUtils.NAME, Context.MODE_PRIVATE).edit().remove("cityid").commit();
 		ErShouFangListActivity list = start(ErShouFangListActivity.class);
 		waitFor(() -> ids(list.data).equals("[1, 2, 3, 4, 5]"));
 		popup(list, R.id.rb_ershoufang_quyu);
@@ -90,7 +91,7 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
-	public void job15SubwayLinesAfterARefusal() {
+	public void subwayLinesLoadAgainAfterARefusal() {
 		ErShouFangListActivity list = start(ErShouFangListActivity.class);
 		waitFor(() -> list.data.size() == 5);
 		String lines = HttpIp.Subline;
@@ -109,7 +110,7 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
-	public void job16DetailAndFavourite() {
+	public void detailShowsTheHouseAndStoresAFavourite() {
 		ErShouFangListActivity list = start(ErShouFangListActivity.class);
 		waitFor(() -> list.data.size() == 5);
 		pick(((PullToRefreshListView) list.findViewById(R.id.lv_ershoufang_fang_list)).getRefreshableView(), 1);
@@ -134,7 +135,7 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
-	public void job17EstateHousesPhotosAndLocation() {
+	public void estateShowsItsHousesPhotosAndLocation() {
 		// A third house of the estate, for the list under it that shows two until 查看更多房源.
 		JsonObject third = db().insert("ershou", db().byId("ershou", "5").deepCopy());
 		XiaoQuXiangQingActivity estate;
@@ -170,7 +171,7 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
-	public void job18Agent() {
+	public void agentShowsTheProfileAndHouses() {
 		login("13900000018");
 		JingJiRenActivity agent;
 		synchronized (db()) {
@@ -191,7 +192,7 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
-	public void job19FeaturedByFeature() {
+	public void featuredListNarrowsByFeature() {
 		// A house with no direction.
 		JsonObject first = db().byId("ershou", "1");
 		first.add("direction", JsonNull.INSTANCE);
@@ -221,7 +222,7 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
-	public void job20AdSlot() {
+	public void adSlotListsItsHouses() {
 		ErShouFangggActivity slot = start(ErShouFangggActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ErShouFangggActivity.class).putExtra("id", "601"));
 		waitFor(() -> slot.ershouFangListM != null);
@@ -231,7 +232,7 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
-	public void job21Map() {
+	public void mapShowsDistrictsThenBusinessAreasThenEstates() {
 		MapErShouFangActivity map = start(MapErShouFangActivity.class);
 		BaiduMap baidu = map.mBaiduMap;
 		waitFor(() -> labels(baidu).equals("[金水区 | 4, 二七区 | 2, 中原区 | 2]") && !map.pg.isShowing());
@@ -246,7 +247,7 @@ public class ErShouFangTest extends AppTestBase {
 	}
 
 	@Test
-	public void job22Favourites() {
+	public void myFavouritesListTheHouseAndOpenIt() {
 		String user = Store.str(login("13900000022"), "id");
 		server.api(params("service", "UserdHouse.UserdCollect", "id", "4", "uId", user));
 		ActivityController<WoShouCangFangYuanActivity> screen = Robolectric.buildActivity(WoShouCangFangYuanActivity.class).setup();

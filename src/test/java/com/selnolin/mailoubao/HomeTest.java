@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 34-38: the home tab, the map tab, the mine tab, chat, global search. */
+/** The home tab, the map tab, the mine tab, chat, global search. */
 public class HomeTest extends AppTestBase {
 	private static void city() {
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");

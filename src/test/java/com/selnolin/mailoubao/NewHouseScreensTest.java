@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29-33: new-house list, detail with album, buildings and reviews, ad slot, map, my reviews. */
+/** New-house list, detail with album, buildings and reviews, ad slot, map, my reviews. */
 public class NewHouseScreensTest extends AppTestBase {
 	private static void tap(AdapterView<?> list, int position) {
 		list.performItemClick(null, position, 0);

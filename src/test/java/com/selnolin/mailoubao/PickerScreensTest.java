@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-8: pick the city, pick an area, read the announcements. */
+/** Pick the city, pick an area, read the announcements. */
 public class PickerScreensTest extends AppTestBase {
 	private static void tap(ListView list, int position) {
 		shadowOf(list).performItemClick(position);

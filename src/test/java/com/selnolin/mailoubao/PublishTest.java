@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-14: publish for sale and for rent, my sale and rental listings, help me find a house. */
+/** Publish for sale and for rent, my sale and rental listings, help me find a house. */
 public class PublishTest extends AppTestBase {
 	@Before
 	public void ground() {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23-28: rental list, detail and message, nearby, ad slot, map, my messages. */
+/** Rental list, detail and message, nearby, ad slot, map, my messages. */
 public class RentalScreensTest extends AppTestBase {
 	/** The location stand-in's fix and what the screens took from it. */
 	@Before

@@ -696,7 +696,7 @@ public class MaiLouBaoFragment extends Fragment implements MyScrollView.OnScroll
 				TextView z_b2 = (TextView) convertView.findViewById(R.id.z2);
 				TextView z_b3 = (TextView) convertView.findViewById(R.id.z3);
 				
-				View z_xian = (View) convertView.findViewById(R.id.chuzu_view);
+				View z_xian = convertView.findViewById(R.id.chuzu_view);
 				
 				z_ll_chushou.setVisibility(View.GONE);
 				z_xian.setVisibility(View.GONE);
@@ -796,7 +796,7 @@ public class MaiLouBaoFragment extends Fragment implements MyScrollView.OnScroll
 				TextView b2 = (TextView) convertView.findViewById(R.id.ershouang_b2);
 				TextView b3 = (TextView) convertView.findViewById(R.id.ershouang_b3);
 				
-				View xian = (View) convertView.findViewById(R.id.ershoufang_view);
+				View xian = convertView.findViewById(R.id.ershoufang_view);
 				ll_chushou.setVisibility(View.GONE);
 				xian.setVisibility(View.GONE);
 				chushouzhuangtai.setVisibility(View.GONE);

@@ -691,10 +691,10 @@ public class ErShouFangListActivity extends Activity implements View.OnClickList
                         mPopWin.dismiss();
                         // The subway position indexes Params.diTie directly. That list includes
                         // the "不限" entry prepended at fetch time.
-                        rb_quyu.setText(((DiTieM.DiTie) Params.diTie.getData().get(i)).getName());
+                        rb_quyu.setText(Params.diTie.getData().get(i).getName());
                         ye = 1;
                         c_xuequ = "";
-                        c_ditie = ((DiTieM.DiTie) Params.diTie.getData().get(i)).getId();
+                        c_ditie = Params.diTie.getData().get(i).getId();
                         c_quyu = "";
                         c_shangquan = "";
                         c_fid = "";

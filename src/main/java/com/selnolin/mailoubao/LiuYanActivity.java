@@ -81,7 +81,7 @@ public class LiuYanActivity extends BaseActivity {
 						handler_list.sendEmptyMessage(1);
 					} else {
 						
-						JSONObject jsonObject = (JSONObject) JSONObject
+						JSONObject jsonObject = JSONObject
 								.parseObject(result);
 						// mg is stored before code 2 is posted so the handler can show the
 						// server's own message.

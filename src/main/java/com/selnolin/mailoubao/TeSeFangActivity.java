@@ -46,7 +46,6 @@ import com.selnolin.model.ErshouFangListM;
 import com.selnolin.model.ErshouFangListM.ErshouFangList;
 import com.selnolin.model.ShangQuanM;
 import com.selnolin.model.ShangQuanM.ShangQuan;
-import com.selnolin.model.ZuFangListM;
 import com.selnolin.share.Data;
 import com.selnolin.share.HttpIp;
 import com.selnolin.share.Params;
@@ -825,10 +824,10 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 					if (squyu1.equals("地铁")) {
 						quyu3.setVisibility(View.GONE);
 						mPopWin.dismiss();
-						rb_quyu.setText(((DiTieM.DiTie) Params.diTie.getData().get(arg2)).getName());
+						rb_quyu.setText(Params.diTie.getData().get(arg2).getName());
 						ye=1;
 						c_xuequ="";
-						c_ditie=((DiTieM.DiTie) Params.diTie.getData().get(arg2)).getId();
+						c_ditie=Params.diTie.getData().get(arg2).getId();
 						c_quyu="";
 						c_shangquan="";
 						c_fid="";
@@ -1092,22 +1091,22 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 					b1.setVisibility(View.VISIBLE);
 					b3.setVisibility(View.GONE);
 					b2.setVisibility(View.GONE);
-					b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+					b1.setText(data.get(position).getTese().get(0).getName());
 					break;
 				case 2:
 					b1.setVisibility(View.VISIBLE);
 					b2.setVisibility(View.VISIBLE);
-					b2.setText(((ZuFangListM.Test) data.get(position).getTese().get(1)).getName());
+					b2.setText(data.get(position).getTese().get(1).getName());
 					b3.setVisibility(View.GONE);
-					b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+					b1.setText(data.get(position).getTese().get(0).getName());
 					break;
 				case 3:
 					b1.setVisibility(View.VISIBLE);
 					b2.setVisibility(View.VISIBLE);
 					b3.setVisibility(View.VISIBLE);
-					b2.setText(((ZuFangListM.Test) data.get(position).getTese().get(1)).getName());
-					b3.setText(((ZuFangListM.Test) data.get(position).getTese().get(2)).getName());
-					b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+					b2.setText(data.get(position).getTese().get(1).getName());
+					b3.setText(data.get(position).getTese().get(2).getName());
+					b1.setText(data.get(position).getTese().get(0).getName());
 					break;
 
 				default:
@@ -1117,9 +1116,9 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 				b1.setVisibility(View.VISIBLE);
 				b2.setVisibility(View.VISIBLE);
 				b3.setVisibility(View.VISIBLE);
-				b2.setText(((ZuFangListM.Test) data.get(position).getTese().get(1)).getName());
-				b3.setText(((ZuFangListM.Test) data.get(position).getTese().get(2)).getName());
-				b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+				b2.setText(data.get(position).getTese().get(1).getName());
+				b3.setText(data.get(position).getTese().get(2).getName());
+				b1.setText(data.get(position).getTese().get(0).getName());
 			}
 
 			return viewHolder.getConvertView();

@@ -32,7 +32,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.model.ChuShouM;
 import com.selnolin.model.ErshouFangListM;
 import com.selnolin.model.ErshouFangListM.ErshouFangList;
-import com.selnolin.model.ZuFangListM;
 import com.selnolin.share.HttpIp;
 import com.selnolin.utils.CommonAdapter;
 import com.selnolin.utils.ImageLoader;
@@ -307,9 +306,9 @@ public class WoChuShouFangYuanActivity extends BaseActivity implements OnChecked
 				b1.setVisibility(View.VISIBLE);
 				b2.setVisibility(View.VISIBLE);
 				b3.setVisibility(View.VISIBLE);
-				b2.setText(((ZuFangListM.Test) data.get(position).getTese().get(1)).getName());
-				b3.setText(((ZuFangListM.Test) data.get(position).getTese().get(2)).getName());
-				b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+				b2.setText(data.get(position).getTese().get(1).getName());
+				b3.setText(data.get(position).getTese().get(2).getName());
+				b1.setText(data.get(position).getTese().get(0).getName());
 			} else {
 				switch (data.get(position).getTese().size()) {
 				case 0:
@@ -321,22 +320,22 @@ public class WoChuShouFangYuanActivity extends BaseActivity implements OnChecked
 					b1.setVisibility(View.VISIBLE);
 					b3.setVisibility(View.GONE);
 					b2.setVisibility(View.GONE);
-					b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+					b1.setText(data.get(position).getTese().get(0).getName());
 					break;
 				case 2:
 					b1.setVisibility(View.VISIBLE);
 					b2.setVisibility(View.VISIBLE);
-					b2.setText(((ZuFangListM.Test) data.get(position).getTese().get(1)).getName());
+					b2.setText(data.get(position).getTese().get(1).getName());
 					b3.setVisibility(View.GONE);
-					b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+					b1.setText(data.get(position).getTese().get(0).getName());
 					break;
 				case 3:
 					b1.setVisibility(View.VISIBLE);
 					b2.setVisibility(View.VISIBLE);
 					b3.setVisibility(View.VISIBLE);
-					b2.setText(((ZuFangListM.Test) data.get(position).getTese().get(1)).getName());
-					b3.setText(((ZuFangListM.Test) data.get(position).getTese().get(2)).getName());
-					b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+					b2.setText(data.get(position).getTese().get(1).getName());
+					b3.setText(data.get(position).getTese().get(2).getName());
+					b1.setText(data.get(position).getTese().get(0).getName());
 					break;
 				}
 			}

@@ -30,7 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.model.ChuShouM;
 import com.selnolin.model.ErshouFangListM;
-import com.selnolin.model.ZuFangListM;
 import com.selnolin.share.HttpIp;
 import com.selnolin.utils.CommonAdapter;
 import com.selnolin.utils.ImageLoader;
@@ -278,7 +277,7 @@ public class WoDePingJiaActivity extends BaseActivity implements
 			money.setText(data.get(position).getPrice() + "万");
 			// At most three tags are shown; with more than three, only the first three appear.
 			// Each case sets all three visibilities because recycled rows keep the previous row's
-			// state. Tag elements are cast to ZuFangListM.Test.
+			// state.
 			if (data.get(position).getTese().size() <= 3) {
 				switch (data.get(position).getTese().size()) {
 				case 0:
@@ -290,22 +289,22 @@ public class WoDePingJiaActivity extends BaseActivity implements
 					b1.setVisibility(View.VISIBLE);
 					b3.setVisibility(View.GONE);
 					b2.setVisibility(View.GONE);
-					b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+					b1.setText(data.get(position).getTese().get(0).getName());
 					break;
 				case 2:
 					b1.setVisibility(View.VISIBLE);
 					b2.setVisibility(View.VISIBLE);
-					b2.setText(((ZuFangListM.Test) data.get(position).getTese().get(1)).getName());
+					b2.setText(data.get(position).getTese().get(1).getName());
 					b3.setVisibility(View.GONE);
-					b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+					b1.setText(data.get(position).getTese().get(0).getName());
 					break;
 				case 3:
 					b1.setVisibility(View.VISIBLE);
 					b2.setVisibility(View.VISIBLE);
 					b3.setVisibility(View.VISIBLE);
-					b2.setText(((ZuFangListM.Test) data.get(position).getTese().get(1)).getName());
-					b3.setText(((ZuFangListM.Test) data.get(position).getTese().get(2)).getName());
-					b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+					b2.setText(data.get(position).getTese().get(1).getName());
+					b3.setText(data.get(position).getTese().get(2).getName());
+					b1.setText(data.get(position).getTese().get(0).getName());
 					break;
 				}
 
@@ -313,9 +312,9 @@ public class WoDePingJiaActivity extends BaseActivity implements
 				b1.setVisibility(View.VISIBLE);
 				b2.setVisibility(View.VISIBLE);
 				b3.setVisibility(View.VISIBLE);
-				b2.setText(((ZuFangListM.Test) data.get(position).getTese().get(1)).getName());
-				b3.setText(((ZuFangListM.Test) data.get(position).getTese().get(2)).getName());
-				b1.setText(((ZuFangListM.Test) data.get(position).getTese().get(0)).getName());
+				b2.setText(data.get(position).getTese().get(1).getName());
+				b3.setText(data.get(position).getTese().get(2).getName());
+				b1.setText(data.get(position).getTese().get(0).getName());
 			}
 
 			// Read at bind time, so after a tab switch the rebound rows show the matching button:

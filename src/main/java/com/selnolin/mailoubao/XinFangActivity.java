@@ -744,10 +744,10 @@ public class XinFangActivity extends Activity implements OnClickListener {
 					if (squyu1.equals("地铁")) {
 						quyu3.setVisibility(View.GONE);
 						mPopWin.dismiss();
-						rb_quyu.setText(((DiTieM.DiTie) Params.diTie.getData().get(arg2)).getName());
+						rb_quyu.setText(Params.diTie.getData().get(arg2).getName());
 						ye = 1;
 						c_school = "";
-						c_subline = ((DiTieM.DiTie) Params.diTie.getData().get(arg2)).getId();
+						c_subline = Params.diTie.getData().get(arg2).getId();
 						c_qid = "";
 						c_qidf = "";
 						c_sid = "";

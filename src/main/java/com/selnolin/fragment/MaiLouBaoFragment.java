@@ -126,7 +126,7 @@ public class MaiLouBaoFragment extends Fragment implements MyScrollView.OnScroll
 				}
 				break;
 			case 1:
-				Toast.makeText(getActivity(), "请求超时", 0).show();
+				Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			pg.dismiss();

@@ -59,7 +59,7 @@ public class CityActivity extends BaseActivity {
 				// The cached district lists belong to the previous city; they load again for this one.
 				GetData.qudata = new ArrayList<CityM.City>();
 				GetData.qudata2 = new ArrayList<CityM.City>();
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

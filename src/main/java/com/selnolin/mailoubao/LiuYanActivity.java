@@ -50,7 +50,7 @@ public class LiuYanActivity extends BaseActivity {
 	public void tijiao(View view) {
 
 		if (TextUtils.isEmpty(et_liuyan.getText().toString().trim())) {
-			Toast.makeText(LiuYanActivity.this, "请填写留言", 0).show();
+			Toast.makeText(LiuYanActivity.this, "请填写留言", Toast.LENGTH_SHORT).show();
 		} else {
 			pg.setMessage("加载中...");
 			pg.setCanceledOnTouchOutside(false);
@@ -112,16 +112,16 @@ public class LiuYanActivity extends BaseActivity {
 			pg.dismiss();
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(LiuYanActivity.this, "留言成功", 0).show();
+				Toast.makeText(LiuYanActivity.this, "留言成功", Toast.LENGTH_SHORT).show();
 				finish();
 
 				break;
 				
 			case 2:
-				Toast.makeText(LiuYanActivity.this, mg, 0).show();
+				Toast.makeText(LiuYanActivity.this, mg, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(LiuYanActivity.this, "暂无经纪人，无法留言", 0).show();
+				Toast.makeText(LiuYanActivity.this, "暂无经纪人，无法留言", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

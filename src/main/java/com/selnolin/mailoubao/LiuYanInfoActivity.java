@@ -178,7 +178,7 @@ public class LiuYanInfoActivity extends BaseActivity {
 				break;
 			case 1:
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(LiuYanInfoActivity.this, "请求超时", 0).show();
+				Toast.makeText(LiuYanInfoActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -273,13 +273,13 @@ public class LiuYanInfoActivity extends BaseActivity {
 			case 0:
 				getdata();
 				et_huifu.setText("");
-				Toast.makeText(LiuYanInfoActivity.this, "发送成功", 0).show();
+				Toast.makeText(LiuYanInfoActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(LiuYanInfoActivity.this, "获取数据失败", 0).show();
+				Toast.makeText(LiuYanInfoActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(LiuYanInfoActivity.this, "发送失败，请重试", 0).show();
+				Toast.makeText(LiuYanInfoActivity.this, "发送失败，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

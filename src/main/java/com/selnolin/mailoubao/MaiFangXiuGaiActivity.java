@@ -375,13 +375,13 @@ public class MaiFangXiuGaiActivity extends BaseActivity {
 					|| TextUtils.isEmpty(et_miaoshu.getText().toString())
 					|| TextUtils.isEmpty(et_ting.getText().toString()) || TextUtils.isEmpty(time.getText().toString())
 					|| TextUtils.isEmpty(et_wei.getText().toString())) {
-				Toast.makeText(this, "请检查是否填写完整", 0).show();
+				Toast.makeText(this, "请检查是否填写完整", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			// At least one feature must be checked.
 			if (TextUtils.isEmpty(getids())) {
-				Toast.makeText(this, "请检查是否填写完整", 0).show();
+				Toast.makeText(this, "请检查是否填写完整", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// This strips the "" add tile before requiring at least one picture, so the tile alone
@@ -392,7 +392,7 @@ public class MaiFangXiuGaiActivity extends BaseActivity {
 				}
 			}
 			if (mSelectPath.size() == 0) {
-				Toast.makeText(this, "请检查是否填写完整", 0).show();
+				Toast.makeText(this, "请检查是否填写完整", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			puttijiao();
@@ -524,7 +524,7 @@ public class MaiFangXiuGaiActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				// The caller receives RESULT_OK with extra "is" = "ok" before this screen closes.
-				Toast.makeText(MaiFangXiuGaiActivity.this, "修改成功", 0).show();
+				Toast.makeText(MaiFangXiuGaiActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				Intent mintent = new Intent();
 				mintent.putExtra("is", "ok");
 				setResult(RESULT_OK, mintent);

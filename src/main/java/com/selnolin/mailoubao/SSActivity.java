@@ -62,7 +62,7 @@ public class SSActivity extends Activity {
 				intent.putExtra("type", ssm.getData().get(position).getType());
 				// -1 is Activity.RESULT_OK. The result carries the id, name and type of the tapped
 				// suggestion.
-				SSActivity.this.setResult(-1, intent);
+				SSActivity.this.setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -101,7 +101,7 @@ public class SSActivity extends Activity {
 				// This result carries only "key", while a tapped suggestion carries id, name and
 				// type.
 				intent.putExtra("key", et.getText().toString());
-				SSActivity.this.setResult(-1, intent);
+				SSActivity.this.setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -139,7 +139,7 @@ public class SSActivity extends Activity {
 				}
 
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(SSActivity.this, "请求超时", 0).show();
+				Toast.makeText(SSActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// A non-"0" msgcode still lists whatever data the reply held.

@@ -207,7 +207,7 @@ public class TeSeFangActivity extends Activity implements OnClickListener {
 					adapter.notifyDataSetChanged();
 				}
 				Toast.makeText(TeSeFangActivity.this,
-						"请求超时", 0).show();
+						"请求超时", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				if (adapter!=null) {

@@ -51,7 +51,7 @@ public class XiuGaiNiChengActivity extends BaseActivity
 	 */
 	public void tvright(View view){
 		if(et_xiugainicheng.getText().toString().equals(PreferencesUtils.getString(this, "user_name"))){
-			Toast.makeText(this, "请填写新的昵称", 0).show();
+			Toast.makeText(this, "请填写新的昵称", Toast.LENGTH_SHORT).show();
 		}else{
 			putnicheng();
 		}
@@ -73,14 +73,14 @@ public class XiuGaiNiChengActivity extends BaseActivity
             	// Stores the name returned by the server rather than the field text, so the local
             	// copy matches what was saved.
             	PreferencesUtils.putString(XiuGaiNiChengActivity.this, "user_name", loginM.getData().getUser_name());
-            	Toast.makeText(XiuGaiNiChengActivity.this, "修改成功", 0).show();
+            	Toast.makeText(XiuGaiNiChengActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
             	finish();
                 break;
             case 1:
-                Toast.makeText(XiuGaiNiChengActivity.this, "请求超时", 0).show();
+                Toast.makeText(XiuGaiNiChengActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                Toast.makeText(XiuGaiNiChengActivity.this, loginM.getMsg(), 0).show();
+                Toast.makeText(XiuGaiNiChengActivity.this, loginM.getMsg(), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

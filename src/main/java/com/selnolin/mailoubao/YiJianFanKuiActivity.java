@@ -41,7 +41,7 @@ public class YiJianFanKuiActivity extends BaseActivity
 	public void tijiao(View view){
 		if (TextUtils.isEmpty(et_fankui.getText().toString()))
 		{
-			Toast.makeText(this, "请填写内容", 0).show();
+			Toast.makeText(this, "请填写内容", Toast.LENGTH_SHORT).show();
 		}else{
 			pg.setMessage("加载中...");
 			pg.setCanceledOnTouchOutside(false);
@@ -87,14 +87,14 @@ public class YiJianFanKuiActivity extends BaseActivity
 			switch (msg.what)
 			{
 			case 0:
-				Toast.makeText(YiJianFanKuiActivity.this, "提交成功", 0).show();
+				Toast.makeText(YiJianFanKuiActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 1:
-				Toast.makeText(YiJianFanKuiActivity.this, "网络超时", 0).show();
+				Toast.makeText(YiJianFanKuiActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(YiJianFanKuiActivity.this, "网络超时", 0).show();
+				Toast.makeText(YiJianFanKuiActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

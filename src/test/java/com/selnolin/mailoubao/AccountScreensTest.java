@@ -1,8 +1,6 @@
 package com.selnolin.mailoubao;
 
-import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.selnolin.server.Store;

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Publish for sale and for rent, my sale and rental listings, help me find a house. */
 public class PublishTest extends AppTestBase {
 	@Before
-	public void ground() {
+	public void cityAndHours() {
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cityid", "410100");
 		Data.getdata();
 	}

@@ -84,7 +84,7 @@ public class ChengShiActivity extends BaseActivity {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("city", xian);
-                // -1 is RESULT_OK. The caller reads the chosen name from the "city" extra.
+                // The caller reads the chosen name from the "city" extra.
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -177,7 +177,6 @@ public class LiuYanInfoActivity extends BaseActivity {
 				}
 				break;
 			case 1:
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(LiuYanInfoActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -60,8 +60,7 @@ public class SSActivity extends Activity {
 				intent.putExtra("id", ssm.getData().get(position).getId());
 				intent.putExtra("name", ssm.getData().get(position).getName());
 				intent.putExtra("type", ssm.getData().get(position).getType());
-				// -1 is Activity.RESULT_OK. The result carries the id, name and type of the tapped
-				// suggestion.
+				// The result carries the id, name and type of the tapped suggestion.
 				SSActivity.this.setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -138,7 +137,6 @@ public class SSActivity extends Activity {
 					});
 				}
 
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(SSActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 				break;
 			}
